@@ -280,7 +280,7 @@ public class HomeActivity extends Activity implements OnClickListener
 
 
         //获取房间列表
-        requestManager.execute(1,requestCallback);
+        requestManager.request(1,requestCallback);
     }
 
     @Override
@@ -343,10 +343,10 @@ public class HomeActivity extends Activity implements OnClickListener
             public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
                 Glide.with(HomeActivity.this)
                         .load(model)
-                        .a(R.mipmap.bg_banner)
-                        .b(R.mipmap.bg_banner)
-                        .a()
-                        .d()
+                        .placeholder(R.mipmap.bg_banner)
+                        .error(R.mipmap.bg_banner)
+                        .centerCrop()
+                        .crossFade()
                         .into(itemView);
             }
         });
@@ -391,7 +391,7 @@ public class HomeActivity extends Activity implements OnClickListener
                     unbindService(audioConnection);
                 }
 
-                Intent intent = new Intent(HomeActivity.this,RoomPlayActivity2.class);
+                Intent intent = new Intent(HomeActivity.this,RoomPlayActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("room",(Serializable) rooms.get(position));
                 intent.putExtras(bundle);
@@ -419,7 +419,7 @@ public class HomeActivity extends Activity implements OnClickListener
                     Bundle bundle1 = data.getExtras();
                     bundle1.getInt("back");
                     outTradeNo = bundle1.getString("Out_trade_no");
-                    requestManager.execute(7,requestCallback);
+                    requestManager.request(7,requestCallback);
                 }
                 break;
             case 1:
@@ -435,7 +435,7 @@ public class HomeActivity extends Activity implements OnClickListener
                 //从房间返回，刷新用户信息。
                 refreshFlag = 1;
                 Log.d("onActivityResult","返回数据");
-                requestManager.execute(2,requestCallback);
+                requestManager.request(2,requestCallback);
                 break;
         }
     }
@@ -474,10 +474,10 @@ public class HomeActivity extends Activity implements OnClickListener
         rechargeAdapter.setOnItemClickListener(new RecyclesAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The chosen meal code is stored before request 6 because doRequest reads it from
+                // The chosen meal code is stored before request 6 because buildRequest reads it from
                 // the field.
                 mealCode = recharges.get(position).getMealCode();
-                requestManager.execute(6,requestCallback);
+                requestManager.request(6,requestCallback);
             }
 
             @Override
@@ -499,7 +499,7 @@ public class HomeActivity extends Activity implements OnClickListener
 
         helpDialog.setContentView(helpView);
         helpDialog.setCancelable(true);
-        requestManager.execute(9,requestCallback);
+        requestManager.request(9,requestCallback);
         helpDialog.show();
     }
 
@@ -519,7 +519,7 @@ public class HomeActivity extends Activity implements OnClickListener
         rankingListView.setLayoutManager(llmr);
         rankingListView.setFocusable(false);
 
-        requestManager.execute(3,requestCallback);
+        requestManager.request(3,requestCallback);
 
         rankingDialog.show();
     }
@@ -556,7 +556,7 @@ public class HomeActivity extends Activity implements OnClickListener
         rechargeListView.setLayoutManager(llmr);
         rechargeListView.setFocusable(false);
 
-        requestManager.execute(4,requestCallback);
+        requestManager.request(4,requestCallback);
 
         rechargeDialog.show();
     }
@@ -619,7 +619,7 @@ public class HomeActivity extends Activity implements OnClickListener
         layout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestManager.execute(11,requestCallback);
+                requestManager.request(11,requestCallback);
             }
         });
         layout.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -729,43 +729,43 @@ public class HomeActivity extends Activity implements OnClickListener
      */
     private NetManager.RequestCallback requestCallback = new NetManager.RequestCallback() {
         @Override
-        public Message doRequest() {
+        public Message buildRequest() {
             Message message = null;
             switch (requestManager.getRequestCode()){
                 case 1: //房间列表
-                    message = new WawaApi().getUserRooms(HomeActivity.this, AppPreferences.getInstance(HomeActivity.this).loadUser().getUserCode().toString());
+                    message = new WawaApi().getRoomList(HomeActivity.this, AppPreferences.getInstance(HomeActivity.this).loadUser().getUserCode().toString());
                     break;
                 case 2: //用户信息
                     message = new WawaApi().getUserInfo(HomeActivity.this
                             ,AppPreferences.getInstance(HomeActivity.this).loadUser().getUserCode().toString());
                     break;
                 case 3: //排行榜
-                    message = new WawaApi().getRanking(HomeActivity.this, AppPreferences.getInstance(HomeActivity.this).loadUser().getUserCode().toString(),"gameDoll");
+                    message = new WawaApi().getRankingList(HomeActivity.this, AppPreferences.getInstance(HomeActivity.this).loadUser().getUserCode().toString(),"gameDoll");
                     break;
                 case 4: //充值列表
-                    message = new WawaApi().getMeals(HomeActivity.this, AppPreferences.getInstance(HomeActivity.this).loadUser().getUserCode().toString());
+                    message = new WawaApi().listRechargeMealType(HomeActivity.this, AppPreferences.getInstance(HomeActivity.this).loadUser().getUserCode().toString());
                     break;
                 case 5: //轮播图
-                    message = new WawaApi().getBanners(HomeActivity.this, "tv", AppPreferences.getInstance(HomeActivity.this).loadUser().getUserCode().toString());
+                    message = new WawaApi().getAdvertList(HomeActivity.this, "tv", AppPreferences.getInstance(HomeActivity.this).loadUser().getUserCode().toString());
                     break;
                 //充值
                 case 6:
-                    message = new WawaApi().createPayOrder(HomeActivity.this
+                    message = new WawaApi().getDangbeiPayInfo(HomeActivity.this
                             ,AppPreferences.getInstance(HomeActivity.this).loadUser().getUserCode().toString(),mealCode);
                     break;
                 case 7: //支付结果
                     // With no trade number no call is made and a null message is returned.
                     if(outTradeNo == null || outTradeNo.equals(""))
                         break;;
-                    message = new WawaApi().getPayResult(HomeActivity.this
+                    message = new WawaApi().getDBOrderPayStatus(HomeActivity.this
                             ,AppPreferences.getInstance(HomeActivity.this).loadUser().getUserCode().toString(),outTradeNo);
                     break;
                 case 8: //滚动公告
-                    message = new WawaApi().getNotices(HomeActivity.this
+                    message = new WawaApi().getRollPageByTv(HomeActivity.this
                         ,AppPreferences.getInstance(HomeActivity.this).loadUser().getUserCode().toString());
                     break;
                 case 9: //帮助图片
-                    message = new WawaApi().getHelpImages(HomeActivity.this
+                    message = new WawaApi().getHelpCenterByTv(HomeActivity.this
                             ,AppPreferences.getInstance(HomeActivity.this).loadUser().getUserCode().toString());
                     break;
                 case 10: //签到信息
@@ -790,7 +790,7 @@ public class HomeActivity extends Activity implements OnClickListener
                     rooms.addAll((List<Room>)message.obj);
                     initRoomList();
                     //获取用户信息
-                    requestManager.execute(2,requestCallback);
+                    requestManager.request(2,requestCallback);
                     break;
                 case 9:
                     helpImages.clear();
@@ -821,7 +821,7 @@ public class HomeActivity extends Activity implements OnClickListener
                     // only from its layout.
                     signDialog.dismiss();;
                     refreshFlag = 1;
-                    requestManager.execute(2,requestCallback);
+                    requestManager.request(2,requestCallback);
                     break;
                 case 2:
                     userInfo = (UserInfo)message.obj;
@@ -829,7 +829,7 @@ public class HomeActivity extends Activity implements OnClickListener
                     // Only the first user-info load continues the start-up chain. Refreshes after
                     // a room visit, a sign-in or a payment just update the header.
                     if(refreshFlag == 0){
-                        requestManager.execute(5,requestCallback);
+                        requestManager.request(5,requestCallback);
                     }
                     // The loading dialog shown in initViews is dismissed only here, so it stays up
                     // until user info first loads.
@@ -847,7 +847,7 @@ public class HomeActivity extends Activity implements OnClickListener
                     }
                     banner.setData(bannerUrls, bannerTitles);
                     //获取滚动公告
-                    requestManager.execute(8,requestCallback);
+                    requestManager.request(8,requestCallback);
 
                     break;
                 case 6:
@@ -860,10 +860,10 @@ public class HomeActivity extends Activity implements OnClickListener
                     }
                     Intent intent = new Intent();
                     intent.setClass(HomeActivity.this,DangBeiPayActivity.class);
-                    intent.putExtra("PID",payOrder.getProductId());
+                    intent.putExtra("PID",payOrder.getPid());
                     intent.putExtra("Pname",payOrder.getName());
                     intent.putExtra("Pprice",payOrder.getPrice());
-                    intent.putExtra("Pdesc",payOrder.getDescription());
+                    intent.putExtra("Pdesc",payOrder.getDesc());
                     intent.putExtra("Pchannel",payOrder.getChannel());
                     intent.putExtra("order",payOrder.getOrder());
                     // Request code 0 routes the result back to the payment branch of
@@ -876,7 +876,7 @@ public class HomeActivity extends Activity implements OnClickListener
                     // ignored.
                     if(result.equals("1")){
                         refreshFlag = 1;
-                        requestManager.execute(2,requestCallback);
+                        requestManager.request(2,requestCallback);
                     }
                     break;
                 case 4:
@@ -889,7 +889,7 @@ public class HomeActivity extends Activity implements OnClickListener
                     radios.addAll((List<RollPage>)message.obj);
                     initMarquee();
                     //获取签到信息
-                    requestManager.execute(10,requestCallback);
+                    requestManager.request(10,requestCallback);
                     break;
 
 

@@ -52,14 +52,14 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Both callbacks switch on stepRunner.getStep(), so a step's request and its reply handling
+     * Both callbacks switch on stepRunner.getRequestCode(), so a step's request and its reply handling
      * share one number; a step outside 1 to 3 builds a null message.
      */
     private NetManager.RequestCallback stepCallback = new NetManager.RequestCallback() {
         @Override
         public Message buildRequest() {
             Message msg = null;
-            switch (stepRunner.getStep()) {
+            switch (stepRunner.getRequestCode()) {
                 case 1:
                     msg = new WawaApi().register(ModifyNameActivity.this, macAddress);
                     break;
@@ -77,15 +77,15 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
             // The chain advances only when step 1 returns "1", step 2 returns a user with a
             // non-empty code, and step 3 returns "1"; any other reply stops it with the loading
             // dialog still shown.
-            switch (stepRunner.getStep()) {
+            switch (stepRunner.getRequestCode()) {
                 case 1:
                     if (((String) msg.obj).equals("1")) {
-                        stepRunner.start(2, stepCallback);
+                        stepRunner.request(2, stepCallback);
                     }
                     break;
                 case 2:
                     if (((UserInfo) msg.obj).getUserCode().length() > 0) {
-                        stepRunner.start(3, stepCallback);
+                        stepRunner.request(3, stepCallback);
 
                     }
                     break;
@@ -104,7 +104,7 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
         @Override
         public void onFailure(Message msg) {
             // Only step 2 failures are logged; failures of steps 1 and 3 leave no trace.
-            switch (stepRunner.getStep()) {
+            switch (stepRunner.getRequestCode()) {
                 case 2:
                     Log.d("modify", "第二个接口调取失败");
                     break;
@@ -143,7 +143,7 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
                 if (actionId == EditorInfo.IME_ACTION_DONE){
                     if (macAddress != null && !macAddress.equals("")){
                         nickname = nameEdit.getText().toString();
-                        stepRunner.start(1, stepCallback);
+                        stepRunner.request(1, stepCallback);
                         loadingDialog.show();
                     }else {
                         Toast.makeText(ModifyNameActivity.this, "无法获取用户信息，请打开WiFi后再次尝试。", Toast.LENGTH_SHORT).show();
@@ -187,7 +187,7 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
                     if (nickname.length() > 20) {
                         Toast.makeText(this, "昵称设置过长..", Toast.LENGTH_SHORT).show();
                     } else {
-                        stepRunner.start(1, stepCallback);
+                        stepRunner.request(1, stepCallback);
                         loadingDialog.show();
                     }
                 } else {

@@ -169,7 +169,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                 }
             }
         });
-        netManager.startRequest(1, requestCallback);
+        netManager.request(1, requestCallback);
     }
 
     private void refreshUserInfo() {
@@ -214,7 +214,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                 // code.
                 inviteCode = codeEditText.getText().toString();
                 if (inviteCode.length() > 0) {
-                    netManager.startRequest(2, requestCallback);
+                    netManager.request(2, requestCallback);
                     codeEditText.setText("");
                 } else {
                     Toast.makeText(this, "邀请码不能为空", Toast.LENGTH_SHORT).show();
@@ -229,7 +229,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
             case R.id.rl_help:
                 // The help entry opens the recharge records. The dialog appears only after request
                 // 4 answers.
-                netManager.startRequest(4, requestCallback);
+                netManager.request(4, requestCallback);
                 break;
         }
     }
@@ -242,17 +242,17 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
             // the result code was.
             case 1:
                 Log.d("onActivityResult", "个人中心返回数据");
-                netManager.startRequest(1, requestCallback);
+                netManager.request(1, requestCallback);
                 break;
             case 0:
                 // -1 is Activity.RESULT_OK. Request code 0 is the payment screen launched from
-                // handleResult case 6. The "back" value is read but not kept. Only the order
+                // onSuccess case 6. The "back" value is read but not kept. Only the order
                 // number is stored, for request 7 to read.
                 if ((requestCode == 0) && (resultCode == -1)) {
                     Bundle b = data.getExtras();
                     b.getInt("back");
                     outTradeNo = b.getString("Out_trade_no");
-                    netManager.startRequest(7, requestCallback);
+                    netManager.request(7, requestCallback);
                 }
                 break;
         }
@@ -279,7 +279,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
         rechargeRecycler.setFocusable(false);
         // The list is filled when request 5 answers, which may be after the dialog is already on
         // screen.
-        netManager.startRequest(5, requestCallback);
+        netManager.request(5, requestCallback);
         recharge.show();
     }
 
@@ -294,7 +294,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                 // The meal code is kept in a field because request 6 reads selectedRechargeId when
                 // it is built.
                 selectedRechargeId = rechargeItems.get(position).getMealCode();
-                netManager.startRequest(6, requestCallback);
+                netManager.request(6, requestCallback);
             }
 
             @Override
@@ -326,7 +326,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
     }
 
     public void showCodeDialog() {
-        // A new dialog replaces the field on every open. handleResult case 2 dismisses whichever
+        // A new dialog replaces the field on every open. onSuccess case 2 dismisses whichever
         // one is stored here at that moment.
         codeDialog = new CustomDialog(this, R.style.MyDialog);
         View layout = View.inflate(this, R.layout.home_code_open, null);
@@ -355,16 +355,16 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
     /**
      * Request types: 1 account, 2 invite code, 3 dolls, 4 recharge records, 5 meal types, 6 pay
      * info, 7 order status, 8 ranking. buildRequest builds the message for the current type, and
-     * handleResult applies its answer.
+     * onSuccess applies its answer.
      */
     private NetManager.RequestCallback requestCallback = new NetManager.RequestCallback() {
         @Override
         public Message buildRequest() {
             Message msg = null;
-            // Both this switch and the one in handleResult key off netManager.getRequestType(), so
-            // each case number must match the number passed to startRequest. Every request reads
+            // Both this switch and the one in onSuccess key off netManager.getRequestCode(), so
+            // each case number must match the number passed to request. Every request reads
             // the user code stored in AppPreferences.
-            switch (netManager.getRequestType()) {
+            switch (netManager.getRequestCode()) {
                 case 1: // account info
                     msg = new WawaApi().getUserInfo(PersonalActivity.this,AppPreferences.getInstance(PersonalActivity.this).loadUser().getUserCode().toString());
                     break;
@@ -404,8 +404,8 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void handleResult(Message msg) {
-            switch (netManager.getRequestType()) {
+        public void onSuccess(Message msg) {
+            switch (netManager.getRequestCode()) {
                 case 1:
                     userInfo = (UserInfo) msg.obj;
                     refreshUserInfo();
@@ -413,7 +413,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                     // (ranking). Step 8 dismisses the loading dialog, so if the chain stops at 1
                     // the dialog stays up until the user cancels it.
                     if (pendingReloadType == 0) {//刷新娃娃列表
-                        netManager.startRequest(3, requestCallback);
+                        netManager.request(3, requestCallback);
                     }
                     break;
                 case 2:
@@ -423,7 +423,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                     // can be entered, and the account reload then refreshes the data that depends
                     // on it.
                     codeDialog.dismiss();
-                    netManager.startRequest(1, requestCallback);
+                    netManager.request(1, requestCallback);
                     break;
                 case 3:
                     // RecyclesAdapter copies the list it is given. That is why a new adapter is
@@ -432,7 +432,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                     userDollList = (UserDolls) msg.obj;
                     wawaItems.addAll(userDollList.getUserdollLists());
                     setupWawaList();
-                    netManager.startRequest(8, requestCallback);
+                    netManager.request(8, requestCallback);
                     break;
                 case 4:
                     rechargeRecords.clear();
@@ -476,7 +476,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                         // invite code or after returning from ReceiveActivity) also skips the doll
                         // list and the ranking.
                         pendingReloadType = 1;
-                        netManager.startRequest(1, requestCallback);
+                        netManager.request(1, requestCallback);
                     }
                     break;
                 case 8:
@@ -487,10 +487,10 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void handleError(Message msg) {
+        public void onFailure(Message msg) {
             // Only the invite-code request reports failures, by showing the server's message. A
             // failure of any other request type shows nothing.
-            switch (netManager.getRequestType()) {
+            switch (netManager.getRequestCode()) {
                 case 2:
                     String str = (String) msg.obj;
                     Toast.makeText(PersonalActivity.this, str, Toast.LENGTH_SHORT).show();

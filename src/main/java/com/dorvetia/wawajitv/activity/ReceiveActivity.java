@@ -66,13 +66,13 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
         // Runs on the request manager's worker side. Only request code 1 is handled: it fetches
         // the dolls for the stored user code. Any other code returns a null message.
         @Override
-        public Message doInBackground()
+        public Message buildRequest()
         {
             Message msg = null;
             switch (requestManager.getRequestCode())
             {
                 case 1:
-                    msg = new WawaApi().fetchUserDolls(ReceiveActivity.this,AppPreferences.getInstance(ReceiveActivity.this).loadUser().getUserCode().toString());
+                    msg = new WawaApi().getDollByTypeByTv(ReceiveActivity.this,AppPreferences.getInstance(ReceiveActivity.this).loadUser().getUserCode().toString());
                     break;
             }
             return msg;
@@ -108,7 +108,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
      * 用户参数及加密
      */
     String userCode = AppPreferences.getInstance(ReceiveActivity.this).loadUser().getUserCode().toString();
-    String signKey = CryptoUtils.encryptKey(ReceiveActivity.this, AppPreferences.getInstance(ReceiveActivity.this).getKey() + "_3XIPTVX3_Fuck");
+    String signKey = CryptoUtils.encrypt(ReceiveActivity.this, AppPreferences.getInstance(ReceiveActivity.this).getKey() + "_3XIPTVX3_Fuck");
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -234,7 +234,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
         // The token joins the values in the order the sorted map yields them. If the server
         // rebuilds the token from the same fields, changing the order or separator changes the
         // hash.
-        Map<String, Object> paperEntry = AppUtils.sortMap(tokenMap);
+        Map<String, Object> paperEntry = AppUtils.sortParams(tokenMap);
 
         String token = "";
         int k = 0;
@@ -253,7 +253,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
             }
             k++;
         }
-        token = CryptoUtils.hash(token);
+        token = CryptoUtils.sign(token);
 
         qrDialog = new CustomDialog(ReceiveActivity.this, R.style.MyDialog);
         View view = View.inflate(ReceiveActivity.this, R.layout.home_address_open, null);
@@ -269,7 +269,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
             }
         });
         qrImage = (ImageView) view.findViewById(R.id.iv_erweima);
-        ImageLoader.load(ReceiveActivity.this, qrImage,"https://api.service.example:8443/api/user/getDollByTv?" +
+        ImageLoader.loadImage(ReceiveActivity.this, qrImage,"https://api.service.example:8443/api/user/getDollByTv?" +
                 "userCode="+userCode+"&dollUserCodeList="+selectedCodes+"&timestamp="+ System.currentTimeMillis() /
                 1000+"&key="+signKey+"_3XIPTVX3_Fuck&token="+token);
         Log.d("TAG","图片地址"+"https://api.service.example:8443/api/user/getDollByTv?" +
@@ -354,7 +354,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
                 }
             });
 
-            ImageLoader.load(context,holder.dollImage,dataList.get(position).getNarrowPicUrl());
+            ImageLoader.loadImage(context,holder.dollImage,dataList.get(position).getNarrowPicUrl());
             holder.nameText.setText(dataList.get(position).getTitle());
             holder.timeText.setText(dataList.get(position).getGameTime());
             holder.itemView.setTag(position);

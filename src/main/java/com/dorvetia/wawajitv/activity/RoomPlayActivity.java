@@ -26,9 +26,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.f;
+import com.google.gson.Gson;
 import com.dorvetia.wawajitv.R;
 import com.dorvetia.wawajitv.adapter.CatchDollAdapter;
+import com.dorvetia.wawajitv.adapter.RecommendingRoomAdapter;
 import com.dorvetia.wawajitv.model.CatchDoll;
 import com.dorvetia.wawajitv.model.Room;
 import com.dorvetia.wawajitv.network.NetManager;
@@ -99,7 +100,7 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
         @Override
         public Message buildRequest() {
             Message msg = null;
-            switch (stateController.getState()) {
+            switch (stateController.getRequestCode()) {
                 case 1:
                     msg = new WawaApi().getCatchDollRanking(RoomPlayActivity.this, roomInfo.getRoomCode(), "1", "20", AppPreferences.getInstance(RoomPlayActivity.this).loadUser().getUserCode().toString());
                     break;
@@ -119,11 +120,11 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
         }
 
         @Override
-        public void onResponse(Message msg) {
+        public void onSuccess(Message msg) {
             // Branches on the controller's current state, not on anything in msg. This relies on
             // that state still being the code of the request that produced msg. The codes are 1
             // ranking, 2 recommended rooms, 3 game result report and 4 enter room.
-            switch (stateController.getState()){
+            switch (stateController.getRequestCode()){
                 case 1:
                     rankItems.clear();
                     rankItems.addAll((List<CatchDoll>)msg.obj);
@@ -157,7 +158,7 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
         }
 
         @Override
-        public void onError(Message msg) {
+        public void onFailure(Message msg) {
 
         }
     };
@@ -218,7 +219,7 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
     }
 
     private void initViews() {
-        // Created before request(1) below, because onResponse fills these lists.
+        // Created before request(1) below, because onSuccess fills these lists.
         rankItems = new ArrayList<>();
         roomList = new ArrayList<>();
         rankingList = (RecyclerView) findViewById(R.id.rl_catchdollranking);
@@ -1008,9 +1009,9 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        f jsonParser = new f();
+        Gson jsonParser = new Gson();
         Map<String,Object> map = new HashMap();
-        return jsonParser.a(content, map.getClass());
+        return jsonParser.fromJson(content, map.getClass());
     }
 
     @Override
@@ -1176,7 +1177,7 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
     }
 
     public void refreshRoomList() {
-
+        roomListView.setAdapter(new RecommendingRoomAdapter(this, roomList));
     }
 
     public void refreshRanking() {

@@ -8,7 +8,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.tencent.stat.StatService;
 import com.dorvetia.wawajitv.R;
 import com.dorvetia.wawajitv.service.AppPreferences;
@@ -31,8 +31,8 @@ public class StartActivity extends Activity {
 
     private void initViews() {
         splashImage = (ImageView) findViewById(R.id.start_image);
-        g_2.a(StartActivity.this).a(Integer.valueOf(R.mipmap.start_image)).a(R.mipmap.bg)
-                .c().a(splashImage);
+        Glide.with(StartActivity.this).load(Integer.valueOf(R.mipmap.start_image)).placeholder(R.mipmap.bg)
+                .centerCrop().into(splashImage);
 
         // Fades from 30% to full opacity over 6000 ms. Routing waits for onAnimationEnd, so this
         // duration sets how long the splash stays.

@@ -12,7 +12,8 @@ import com.tencent.stat.StatCrashReporter;
 import com.tencent.stat.StatReportStrategy;
 import com.tencent.stat.StatService;
 import com.tencent.stat.hybrid.StatHybridHandler;
-import com.dorvetia.wawajitv.manager.LiveManager;
+import com.dorvetia.wawajitv.game.LiveManager;
+import com.dorvetia.wawajitv.model.AdvertParser;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
 /**

@@ -92,6 +92,22 @@ public class CircleProgressDrawable extends Drawable {
         canvas.drawArc(arcBounds, 89.0f, sweepAngle, false, paint);
     }
 
+    /**
+     * Set by RoomPlayActivity's ring animator as "progress": 1 draws the full ring, 0 none.
+     */
+    public void setProgress(float progress) {
+        sweepAngle = 360 * progress;
+        invalidateSelf();
+    }
+
+    /**
+     * Set by the same animator as "showNumber": the seconds drawn in the middle.
+     */
+    public void setShowNumber(int showNumber) {
+        valueText = showNumber;
+        invalidateSelf();
+    }
+
     @Override
     public void setAlpha(int alpha) {
         paint.setAlpha(alpha);

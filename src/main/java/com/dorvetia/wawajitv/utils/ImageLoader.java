@@ -9,30 +9,30 @@ import com.dorvetia.wawajitv.R;
 public class ImageLoader {
 
     /**
-     * Uses R.mipmap.default_image for both a(...) and b(...).
+     * Uses R.mipmap.default_image as both placeholder and error image.
      */
     public static void loadImage(Context context, ImageView imageView,
 
                                  String url) {
 
         Glide.with(context).load(url)
-                .a(R.mipmap.default_image)
-                .b(R.mipmap.default_image)
-                .a()
-                .d()
+                .placeholder(R.mipmap.default_image)
+                .error(R.mipmap.default_image)
+                .centerCrop()
+                .crossFade()
                 .into(imageView);
     }
 
     /**
-     * radis is in dp and is converted to px by RoundedCornersTransformation; b(...) gets
+     * radis is in dp and is converted to px by RoundedCornersTransformation; the error image is
      * default_head instead of default_image.
      */
     public static void loadRoundedImage(Context context,ImageView imageView, String url, int radis) {
         Glide.with(context).load(url)
-                .a(R.mipmap.default_image)
-                .b(R.mipmap.default_head)
-                .a()
-                .d()
+                .placeholder(R.mipmap.default_image)
+                .error(R.mipmap.default_head)
+                .centerCrop()
+                .crossFade()
                 .transform(new RoundedCornersTransformation(context, radis))
                 .into(imageView);
     }

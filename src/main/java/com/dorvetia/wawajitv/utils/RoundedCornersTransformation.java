@@ -34,7 +34,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
     private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             // ARGB_8888 has an alpha channel, so the area outside the rounded rectangle stays
             // transparent.

@@ -1,0 +1,7 @@
+/* Stand-in for Tencent MTA statistics (an analytics service that cannot be had here): the members
+ * the app calls, doing nothing but log. */
+package com.tencent.stat;
+
+public enum StatReportStrategy {
+    PERIOD
+}
