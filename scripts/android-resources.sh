@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar-unpacked" "$T/generated-sources/r"
-mkdir -p "$T/aar-unpacked" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
+mkdir -p "$T/aar-unpacked" "$T/generated-sources/r" "$T/classes" "$T/aar-test-classes" "$T/test-classes/com/android/tools"
 
 res_args=()
 packages=()
@@ -28,7 +28,7 @@ unpack() { # $1 = folder of AARs, $2 = class output folder
     done
 }
 unpack "$T/aar" "$T/classes"
-unpack "$T/aar-test" "$T/test-classes"
+unpack "$T/aar-test" "$T/aar-test-classes"
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
