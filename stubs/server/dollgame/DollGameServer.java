@@ -60,6 +60,7 @@ public class DollGameServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, String> roomsInPlay = new HashMap<>();
     private int counter = 0;
+    private int dayOffset = 0;
 
     static class User {
         String userCode, mac, nickName, sex, picUrl, shareCode, invitedBy;
@@ -113,6 +114,12 @@ public class DollGameServer {
         catches.clear();
         orders.clear();
         roomsInPlay.clear();
+        dayOffset = 0;
+    }
+
+    /** A test's own call: the server's calendar moves on, e.g. to the day after a sign-in. */
+    public synchronized void advanceDays(int days) {
+        dayOffset += days;
     }
 
     /** A test's own call: the order is paid, which adds the meal's coins and a recharge record. */
@@ -430,7 +437,7 @@ public class DollGameServer {
     }
 
     private Map<String, Object> signInfo(User user) {
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now().plusDays(dayOffset);
         boolean signedToday = today.equals(user.lastSign);
         // a streak goes on from yesterday or today; a full week starts a new one
         int days = user.lastSign != null && !user.lastSign.isBefore(today.minusDays(1)) ? user.signDays : 0;
@@ -455,7 +462,7 @@ public class DollGameServer {
         int reward = ((Number) ((List<?>) catalog.get("signRewards")).get(day)).intValue();
         user.signDays = day + 1;
         user.signCoin = day == 0 ? reward : user.signCoin + reward;
-        user.lastSign = LocalDate.now();
+        user.lastSign = LocalDate.now().plusDays(dayOffset);
         user.coin += reward;
         return ok("msg", "签到成功，获得" + reward + "娃娃币");
     }

@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dorvetia.wawajitv.activity.HomeActivity;
 import com.dorvetia.wawajitv.game.GameManager;
 import com.dorvetia.wawajitv.game.UserManager;
+import com.dorvetia.wawajitv.model.UserInfo;
+import com.dorvetia.wawajitv.network.NetManager;
+import com.dorvetia.wawajitv.response.WawaApi;
 import com.dorvetia.wawajitv.service.AppPreferences;
 import com.dorvetia.wawajitv.service.AudioService;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import dollgame.DollGameServer;
@@ -60,6 +68,35 @@ public abstract class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class),
                 Robolectric.setupService(AudioService.class).onBind(null));
+    }
+
+    /** Lets the requests of this test's screens finish, so that none reaches the next test. */
+    @After
+    public void finishRequests() throws Exception {
+        Field workers = NetManager.class.getDeclaredField("WORKERS");
+        workers.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) workers.get(null);
+        for (int i = 0; i < 500 && pool.getActiveCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Registers and binds a TV user through the app's own WawaApi calls, as the first run does;
+     * the app then holds it as its saved user.
+     */
+    protected static UserInfo newUser(String mac, String nickName) {
+        Context context = RuntimeEnvironment.getApplication();
+        new WawaApi().register(context, mac);
+        Message bound = new WawaApi().bindUser(context, "", "tv", mac, "http://203.0.113.10:82/upload//demo/ico/head_01.png",
+                nickName, "男", "", "", "tv");
+        return (UserInfo) bound.obj;
+    }
+
+    /** A catch of roomCode reported for userCode, as the room screen reports it. */
+    protected static void reportCatch(String userCode, String roomCode) {
+        String now = "" + System.currentTimeMillis() / 1000;
+        new WawaApi().gameCallback(RuntimeEnvironment.getApplication(), "1", roomCode, userCode, now, now);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -100,6 +137,42 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Lets any request in flight finish, then runs what it posted. */
+    protected static void waitFor(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The status the action passes to System.exit, which is stopped there; -1 if it does not exit. */
+    @SuppressWarnings("removal")
+    protected static int exitStatusOf(Runnable action) {
+        int[] status = {-1};
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException expected) {
+            // the exit was stopped
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return status[0];
     }
 
     protected static void idleFor(long millis) {
