@@ -136,15 +136,6 @@ public class DollGameServer {
         user.records.add(0, map("createTime", now(), "remarks", "充值" + meal.get("mealTitle"), "type", "1", "coin", "" + coins));
     }
 
-    /** The newest order, as the pay screen got it. */
-    public synchronized String lastOrder() {
-        String last = null;
-        for (String no : orders.keySet()) {
-            last = no;
-        }
-        return last;
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         String path = String.valueOf(exchange.getRequestURI().getPath());
         byte[] body;

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.GenericRequest;
 import com.dorvetia.wawajitv.activity.HomeActivity;
 import com.dorvetia.wawajitv.game.GameManager;
 import com.dorvetia.wawajitv.game.UserManager;
@@ -181,6 +183,13 @@ public abstract class AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** What Glide was asked to load into the view (its request's model). */
+    protected static Object imageSource(ImageView view) throws Exception {
+        Field model = GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(view.getTag());
     }
 
     protected static String lastToast() {
