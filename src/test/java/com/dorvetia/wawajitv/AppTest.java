@@ -124,11 +124,14 @@ public abstract class AppTest {
         return launch(type, next);
     }
 
-    /** Runs the main looper, and the server's answers, until the condition holds. */
+    /**
+     * Runs the main looper, and the server's answers, until the condition holds; the app's clock
+     * moves on with the waiting.
+     */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(15);
             if (condition.getAsBoolean()) {
                 return;
             }
