@@ -55,10 +55,8 @@ public abstract class AppTest {
         if (server == null) {
             server = new DollGameServer();
             System.setProperty("wawaji.server", server.start());
-            for (String scheme : new String[]{"http", "https"}) {
-                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-                System.setProperty(scheme + ".proxyPort", "" + server.port());
-            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "" + server.port());
         }
         server.reset();
         ZegoLiveRoom.reset();
