@@ -50,6 +50,8 @@ public class HomeTest extends AppTest {
 
     @Test
     public void homeShowsRoomsHeaderBannerNoticesAndTheSignInDialog() {
+        String player = newUser("02:00:00:00:00:02", "小红").getUserCode();
+        new WawaApi().enterRoom(RuntimeEnvironment.getApplication(), player, "R002");
         HomeActivity home = openHome();
         RecyclerView rooms = home.findViewById(R.id.rl_roomList);
         waitUntil("the sign-in dialog", () -> latestDialog() != null && latestDialog().findViewById(R.id.bt_sign) != null);
@@ -58,6 +60,7 @@ public class HomeTest extends AppTest {
         assertEquals("皮卡丘", text(first, R.id.tv_wawaname));
         assertEquals("10", text(first, R.id.tv_gameCoin));
         assertEquals("空闲中", text(first, R.id.tv_state));
+        assertEquals("游戏中", text(rooms.getLayoutManager().findViewByPosition(1), R.id.tv_state));
         assertEquals("100", text(root(home), R.id.tv_userdiamonds));
         assertEquals(2, ((BGABanner) home.findViewById(R.id.banner_main_alpha)).getItemCount());
         UPMarqueeView notices = home.findViewById(R.id.up_view);
