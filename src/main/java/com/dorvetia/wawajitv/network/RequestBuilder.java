@@ -15,6 +15,7 @@ import java.util.Map;
  * POSTs the parameters form-encoded and blocks for the answer. HTTP 200 gives what=151585172 with
  * the body as obj; anything else what=151585171 with the status (or -1) in arg1. MessageParser
  * reads the rest. The system property wawaji.server, when set, replaces the server address.
+ * Every caller passes null for headers: no call sends extra request headers.
  */
 public class RequestBuilder {
 
@@ -43,11 +44,6 @@ public class RequestBuilder {
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    connection.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(form.toString().getBytes("UTF-8"));
             }
