@@ -103,10 +103,6 @@ public class DollGameServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Forgets everything the app's calls built. */
     public synchronized void reset() {
         regKeys.clear();
@@ -427,33 +423,38 @@ public class DollGameServer {
                 "Pdesc", meal.get("subTitle"), "Pchannel", "DB", "order", order.outTradeNo);
     }
 
+    private LocalDate today() {
+        return LocalDate.now().plusDays(dayOffset);
+    }
+
+    /** Days of the streak so far: it goes on from yesterday or today; a full week starts anew. */
+    private int streak(User user) {
+        boolean current = user.lastSign != null && !user.lastSign.isBefore(today().minusDays(1));
+        int days = current ? user.signDays : 0;
+        return days == 7 && !today().equals(user.lastSign) ? 0 : days;
+    }
+
     private Map<String, Object> signInfo(User user) {
-        LocalDate today = LocalDate.now().plusDays(dayOffset);
-        boolean signedToday = today.equals(user.lastSign);
-        // a streak goes on from yesterday or today; a full week starts a new one
-        int days = user.lastSign != null && !user.lastSign.isBefore(today.minusDays(1)) ? user.signDays : 0;
-        if (days == 7 && !signedToday) {
-            days = 0;
-        }
+        boolean signedToday = today().equals(user.lastSign);
+        int days = streak(user);
         List<?> rewards = (List<?>) catalog.get("signRewards");
         List<Object> week = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
             week.add(map("checked", i < days ? "1" : "0", "text", "+" + ((Number) rewards.get(i)).intValue() + "币"));
         }
         return map("countDay", "" + days, "countCoin", "" + user.signCoin, "stat", signedToday ? "0" : "1",
-                "show", signedToday ? "0" : "1", "List", week, "days", days);
+                "show", signedToday ? "0" : "1", "List", week);
     }
 
     private Object sign(User user) {
-        Map<String, Object> info = signInfo(user);
-        if ("0".equals(info.get("stat"))) {
+        if (today().equals(user.lastSign)) {
             return refuse("今天已经签到过了");
         }
-        int day = (Integer) info.get("days");
+        int day = streak(user);
         int reward = ((Number) ((List<?>) catalog.get("signRewards")).get(day)).intValue();
         user.signDays = day + 1;
         user.signCoin = day == 0 ? reward : user.signCoin + reward;
-        user.lastSign = LocalDate.now().plusDays(dayOffset);
+        user.lastSign = today();
         user.coin += reward;
         return ok("msg", "签到成功，获得" + reward + "娃娃币");
     }
