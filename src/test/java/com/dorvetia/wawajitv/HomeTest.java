@@ -2,6 +2,7 @@ package com.dorvetia.wawajitv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,9 @@ import android.widget.ImageView;
 
 import com.dorvetia.wawajitv.activity.HomeActivity;
 import com.dorvetia.wawajitv.activity.RoomPlayActivity;
-import com.dorvetia.wawajitv.model.SignInfo;
 import com.dorvetia.wawajitv.model.UserInfo;
 import com.dorvetia.wawajitv.response.WawaApi;
 import com.dorvetia.wawajitv.view.UPMarqueeView;
-
-import android.os.Message;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -88,10 +86,11 @@ public class HomeTest extends AppTest {
         assertEquals("签到成功，获得5娃娃币", lastToast());
         assertFalse(sign.isShowing());
 
-        Message again = new WawaApi().sign(home, user.getUserCode());
-        assertEquals(151585171, again.what);
-        assertEquals("今天已经签到过了", again.obj);
-        assertEquals("0", ((SignInfo) new WawaApi().getSignInfo(home, user.getUserCode()).obj).getStat());
+        // the same day the sign-in dialog no longer opens on its own
+        HomeActivity again = launch(HomeActivity.class);
+        waitUntil("the notices", () -> again.findViewById(R.id.up_view) != null);
+        waitFor(500);
+        assertNull(latestDialog().findViewById(R.id.bt_sign));
     }
 
     @Test

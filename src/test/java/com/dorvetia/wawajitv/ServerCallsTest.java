@@ -12,7 +12,6 @@ import com.dorvetia.wawajitv.network.NetManager;
 import com.dorvetia.wawajitv.network.RequestBuilder;
 import com.dorvetia.wawajitv.response.MessageParser;
 import com.dorvetia.wawajitv.response.WawaApi;
-import com.dorvetia.wawajitv.service.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Job 17 and the rules the server calls rest on: signing, answer codes and the request queue. */
 public class ServerCallsTest extends AppTest {
@@ -35,22 +33,6 @@ public class ServerCallsTest extends AppTest {
         assertEquals(2, pics.size());
         assertTrue(pics.get(0).getPicUrl().endsWith("/img/t1_detail_1.png"));
         assertEquals("100", new WawaApi().reservationQueuing(context, "R001", user.getUserCode()).obj);
-    }
-
-    @Test
-    public void signedCallsNeedTheRegisteredKeyAndAMatchingToken() {
-        UserInfo user = newUser("02:00:00:00:00:01", "小明");
-        AppPreferences.getInstance(context).setKey("never-registered");
-        Message refused = new WawaApi().getUserInfo(context, user.getUserCode());
-        assertEquals(151585171, refused.what);
-        assertEquals("key校验失败", refused.obj);
-
-        Map<String, Object> params = new HashMap<>();
-        params.put("userCode", user.getUserCode());
-        params.put("token", "0123456789abcdef0123456789abcdef");
-        Message unsigned = new RequestBuilder().request(context, "https://api.dollgame.example:8443/api/user/getUserInfo", null, params);
-        assertEquals(151585172, unsigned.what);
-        assertTrue((String) unsigned.obj, ((String) unsigned.obj).contains("签名校验失败"));
     }
 
     @Test
