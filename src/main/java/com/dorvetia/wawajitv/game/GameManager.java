@@ -2,6 +2,7 @@ package com.dorvetia.wawajitv.game;
 
 import android.util.Log;
 
+import com.zego.zegoliveroom.callback.IZegoCustomCommandCallback;
 import com.zego.zegoliveroom.entity.ZegoUser;
 
 import org.json.JSONException;
@@ -130,17 +131,20 @@ public class GameManager {
         Log.d("GameManager", message);
     }
 
-    private void send(int cmd, JSONObject data, final GameCallback callback) {
+    private void send(final int cmd, JSONObject data, final GameCallback callback) {
         JSONObject command = new JSONObject();
         put(command, "cmd", cmd);
         put(command, "seq", seq);
         put(data, "session_data", sessionData);
         put(command, "data", data);
         boolean sent = currentUser != null && LiveManager.getInstance().getLiveRoom().sendCustomCommand(
-                new ZegoUser[]{currentUser}, command.toString(), (errorCode, roomID) -> {
-                    log("[sendCustomCommand] cmd: " + cmd + ", errorCode: " + errorCode);
-                    if (errorCode != 0 && callback != null) {
-                        callback.onComplete();
+                new ZegoUser[]{currentUser}, command.toString(), new IZegoCustomCommandCallback() {
+                    @Override
+                    public void onSendCustomCommand(int errorCode, String roomID) {
+                        log("[sendCustomCommand] cmd: " + cmd + ", errorCode: " + errorCode);
+                        if (errorCode != 0 && callback != null) {
+                            callback.onComplete();
+                        }
                     }
                 });
         if (!sent && callback != null) {

@@ -8,6 +8,7 @@ import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs a screen's server requests one at a time. request() remembers the code, the callback builds
@@ -18,10 +19,13 @@ import java.util.concurrent.Executors;
  */
 public class NetManager {
 
-    private static final ExecutorService WORKERS = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "NetManager");
-        thread.setDaemon(true);
-        return thread;
+    private static final ExecutorService WORKERS = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "NetManager");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -30,19 +34,28 @@ public class NetManager {
     private int requestCode;
 
     public void request(final int code, final RequestCallback callback) {
-        pending.add(() -> {
-            requestCode = code;
-            WORKERS.execute(() -> {
-                final Message msg = callback.buildRequest();
-                mainHandler.post(() -> {
-                    if (msg != null && msg.what == 151585172) {
-                        callback.onSuccess(msg);
-                    } else {
-                        callback.onFailure(msg);
+        pending.add(new Runnable() {
+            @Override
+            public void run() {
+                requestCode = code;
+                WORKERS.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final Message msg = callback.buildRequest();
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (msg != null && msg.what == 151585172) {
+                                    callback.onSuccess(msg);
+                                } else {
+                                    callback.onFailure(msg);
+                                }
+                                runNext();
+                            }
+                        });
                     }
-                    runNext();
                 });
-            });
+            }
         });
         if (!busy) {
             runNext();

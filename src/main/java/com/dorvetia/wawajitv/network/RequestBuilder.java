@@ -44,12 +44,16 @@ public class RequestBuilder {
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            try (OutputStream out = connection.getOutputStream()) {
+            OutputStream out = connection.getOutputStream();
+            try {
                 out.write(form.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
             }
             message.arg1 = connection.getResponseCode();
             if (message.arg1 == 200) {
-                try (InputStream in = connection.getInputStream()) {
+                InputStream in = connection.getInputStream();
+                try {
                     ByteArrayOutputStream body = new ByteArrayOutputStream();
                     byte[] buffer = new byte[4096];
                     for (int n; (n = in.read(buffer)) > 0; ) {
@@ -57,6 +61,8 @@ public class RequestBuilder {
                     }
                     message.what = 151585172;
                     message.obj = body.toString("UTF-8");
+                } finally {
+                    in.close();
                 }
             }
             connection.disconnect();
