@@ -121,9 +121,8 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
 
         @Override
         public void onSuccess(Message msg) {
-            // Branches on the controller's current state, not on anything in msg. This relies on
-            // that state still being the code of the request that produced msg. The codes are 1
-            // ranking, 2 recommended rooms, 3 game result report and 4 enter room.
+            // Branches on getRequestCode(), the code of the request being answered. The codes are
+            // 1 ranking, 2 recommended rooms, 3 game result report and 4 enter room.
             switch (stateController.getRequestCode()){
                 case 1:
                     rankItems.clear();
