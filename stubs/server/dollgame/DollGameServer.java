@@ -193,7 +193,7 @@ public class DollGameServer {
             return bind(p);
         }
         User user = users.get(p.get("userCode"));
-        if (user == null && !path.equals("/api/room/roomDetailPic")) {
+        if (user == null) {
             return refuse("用户不存在");
         }
         switch (path) {
@@ -233,16 +233,8 @@ public class DollGameServer {
                 }
                 return ok("Data", rows);
             case "/api/user/getDoll":
+            case "/api/user/getDollByTypeByTv":
                 return ok("Data", map("count", "" + user.dolls.size(), "DollList", user.dolls));
-            case "/api/user/getDollByTypeByTv": {
-                List<Object> receivable = new ArrayList<>();
-                for (Map<String, Object> doll : user.dolls) {
-                    if ("1".equals(doll.get("remark"))) {
-                        receivable.add(doll);
-                    }
-                }
-                return ok("Data", map("count", "" + receivable.size(), "DollList", receivable));
-            }
             case "/api/room/roomList":
                 return ok("roomList", rooms(null));
             case "/api/room/recommendingRoom":
