@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 17 and the rules the server calls rest on: signing, answer codes and the request queue. */
+/** Job 17 and the rules the server calls rest on: answer codes and the request queue. */
 public class ServerCallsTest extends AppTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
