@@ -10,6 +10,7 @@ import android.view.View;
 import com.dangbei.dangbeipaysdknew.DangBeiPayActivity;
 import com.dorvetia.wawajitv.activity.HomeActivity;
 import com.dorvetia.wawajitv.activity.PersonalActivity;
+import com.dorvetia.wawajitv.model.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -66,12 +67,19 @@ public class RechargeTest extends AppTest {
 
     @Test
     public void personalCentreRechargeRefreshesCoinsOnceTheOrderIsPaid() {
-        newUser("02:00:00:00:00:01", "小明");
+        UserInfo user = newUser("02:00:00:00:00:01", "小明");
         PersonalActivity personal = launch(PersonalActivity.class);
         View root = personal.getWindow().getDecorView();
         waitUntil("the account", () -> text(root, R.id.tv_diamonds).equals("100"));
         RecyclerView meals = openMeals(personal, R.id.rl_diamonds);
         pay(personal, meals, 0, true);
         waitUntil("the coins", () -> text(root, R.id.tv_diamonds).equals("160"));
+
+        // later reloads, such as the one on return from receiving dolls, refresh the dolls again
+        reportCatch(user.getUserCode(), "R001");
+        personal.findViewById(R.id.ll_receive).performClick();
+        shadowOf(personal).receiveResult(shadowOf(personal).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        RecyclerView dolls = personal.findViewById(R.id.rl_wawaList);
+        waitUntil("the doll list", () -> dolls.getAdapter().getItemCount() == 1);
     }
 }

@@ -411,10 +411,12 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                     refreshUserInfo();
                     // The account reload normally chains on: 1 (account) then 3 (dolls) then 8
                     // (ranking). Step 8 dismisses the loading dialog, so if the chain stops at 1
-                    // the dialog stays up until the user cancels it.
+                    // the dialog stays up until the user cancels it. Only the reload after a paid
+                    // order stops at 1; the flag is cleared so that later reloads chain again.
                     if (pendingReloadType == 0) {//刷新娃娃列表
                         netManager.request(3, requestCallback);
                     }
+                    pendingReloadType = 0;
                     break;
                 case 2:
                     String str = (String) msg.obj;
@@ -472,9 +474,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                     if (status.equals("1")) {
                         // A paid order sets this to 1, so the reload that follows refreshes only
                         // the account fields and does not go on to the doll list or the ranking.
-                        // Nothing here sets it back to 0, so every later account reload (after an
-                        // invite code or after returning from ReceiveActivity) also skips the doll
-                        // list and the ranking.
+                        // That reload sets it back to 0.
                         pendingReloadType = 1;
                         netManager.request(1, requestCallback);
                     }
@@ -488,12 +488,19 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onFailure(Message msg) {
-            // Only the invite-code request reports failures, by showing the server's message. A
-            // failure of any other request type shows nothing.
+            // A failure shows the server's message. Any other request than the invite code also
+            // ends the loading dialog, which the chain it stopped would have closed; a missing
+            // order number (no message) shows nothing.
             switch (netManager.getRequestCode()) {
                 case 2:
                     String str = (String) msg.obj;
                     Toast.makeText(PersonalActivity.this, str, Toast.LENGTH_SHORT).show();
+                    break;
+                default:
+                    loadingDialog.dismiss();
+                    if (msg != null) {
+                        Toast.makeText(PersonalActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    }
                     break;
             }
         }
