@@ -25,6 +25,8 @@ import com.zego.zegoliveroom.ZegoLiveRoom;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +43,7 @@ public class RoomTest extends AppTest {
     private final List<JSONObject> received = new ArrayList<>();
     private ZegoLiveRoom.Room machine;
     private UserInfo user;
+    private ActivityController<RoomPlayActivity> screen;
     private RoomPlayActivity room;
 
     /** The ring's 30 s animation runs with the clock, as the timers do, not ahead of it. */
@@ -70,7 +73,8 @@ public class RoomTest extends AppTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bt_sign) != null);
         rooms.getLayoutManager().findViewByPosition(0).performClick();
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        room = launch(RoomPlayActivity.class, intent);
+        screen = Robolectric.buildActivity(RoomPlayActivity.class, intent).setup();
+        room = screen.get();
         waitUntil("the login", () -> room.findViewById(R.id.room_num).getVisibility() == View.VISIBLE);
         return room;
     }
@@ -265,12 +269,22 @@ public class RoomTest extends AppTest {
     public void backInGameAsksBeforeLeaving() throws Exception {
         openRoom(true);
         board();
-        room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog leave = dialog();
         assertEquals("正在游戏中，确定要离开吗？", message(leave));
+        assertFalse(room.isFinishing());
         leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(FRAME);
         assertTrue(room.isFinishing());
         assertEquals(GameState.Ended, state());
+    }
+
+    @Test
+    public void aClosedRoomScreenHasLeftTheLiveRoom() {
+        openRoom(false);
+        screen.pause().stop().destroy();
+        machineSends(257, 3, "{\"total\":9}");
+        assertEquals("房间人数：5", text(R.id.room_num));
     }
 }

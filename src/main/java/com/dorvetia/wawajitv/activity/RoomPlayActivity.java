@@ -1023,7 +1023,8 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
                 if (inGame) {
                     confirmLeave();
                 }
-                // falls through: while in game, back also switches the camera
+                // falls through: while in game, back also switches the camera, and the key is
+                // consumed so that only the leave dialog can end the game
             case KeyEvent.KEYCODE_MENU:
                 if (inGame) {
                     ++switchCount;
@@ -1045,6 +1046,7 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
                             streamStateText.setVisibility(View.VISIBLE);
                         }
                     }
+                    return true;
                 }
                 break;
             // D-pad directions depend on the shown camera. Odd switchCount: up/down/left/right map
@@ -1155,9 +1157,16 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // However the screen closes, the room is left.
+        releaseRoom();
+        super.onDestroy();
+    }
+
     /**
-     * Leaving stops both plays, logs out and cancels both timers, so their callbacks no longer act
-     * on this screen.
+     * Leaving stops both plays, logs out, drops this screen's live-room callbacks and cancels both
+     * timers, so their callbacks no longer act on this screen.
      */
     private void releaseRoom() {
         ZegoLiveRoom.setConfig("prefer_play_ultra_source=0");
@@ -1166,6 +1175,9 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
         }
         liveRoom.stopPublishing();
         liveRoom.logoutRoom();
+        liveRoom.setZegoLivePlayerCallback(null);
+        liveRoom.setZegoLivePublisherCallback(null);
+        liveRoom.setZegoRoomCallback(null);
         GameManager.getInstance().release();
         if (confirmTimer != null) {
             confirmTimer.cancel();
