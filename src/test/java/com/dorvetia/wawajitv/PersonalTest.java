@@ -10,13 +10,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.dorvetia.wawajitv.activity.PersonalActivity;
+import com.dorvetia.wawajitv.adapter.RechargeRecordAdapter;
 import com.dorvetia.wawajitv.model.Product;
+import com.dorvetia.wawajitv.model.RechargeRecord;
 import com.dorvetia.wawajitv.model.UserInfo;
 import com.dorvetia.wawajitv.response.WawaApi;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** Jobs 11–13: the personal centre, the invite code and the recharge records. */
 public class PersonalTest extends AppTest {
@@ -87,5 +91,20 @@ public class PersonalTest extends AppTest {
         RecyclerView records = ShadowDialog.getLatestDialog().findViewById(R.id.rl_personal_recharge);
         assertEquals(1, records.getAdapter().getItemCount());
         assertEquals("充值60币", text(records.getLayoutManager().findViewByPosition(0), R.id.tv_remarks));
+
+        // a game record bound to a row that showed a recharge shows none of its texts
+        RechargeRecord recharge = new RechargeRecord();
+        recharge.setType("1");
+        recharge.setRemarks("充值60币");
+        recharge.setCreateTime("2026-12-16 20:15:00");
+        RechargeRecord game = new RechargeRecord();
+        game.setType("game");
+        RechargeRecordAdapter adapter = new RechargeRecordAdapter(personal, List.of(recharge, game));
+        RechargeRecordAdapter.ViewHolder row = adapter.onCreateViewHolder(records, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("12月16日20:15", text(row.itemView, R.id.tv_createTime));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.tv_remarks));
+        assertEquals("", text(row.itemView, R.id.tv_createTime));
     }
 }

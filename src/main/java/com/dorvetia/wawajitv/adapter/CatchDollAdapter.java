@@ -58,10 +58,11 @@ public class CatchDollAdapter extends RecyclerView.Adapter<CatchDollAdapter.View
     public void bindItem(final ViewHolder holder, final int position) {
         ImageLoader.loadRoundedImage(context, holder.avatar, dolls.get(position).getHeadurl(), 10);
         holder.nameText.setText(dolls.get(position).getNickName());
-        // If formatting throws, the row keeps whatever time text its view already held.
+        // If formatting throws, the row shows no time rather than a recycled row's.
         try {
             holder.timeText.setText(TimeUtils.formatTime(dolls.get(position).getGameEndTime()));
         } catch (Exception e) {
+            holder.timeText.setText("");
             e.printStackTrace();
         }
         // A view holds a single focus listener, so each bind replaces the one from the previous

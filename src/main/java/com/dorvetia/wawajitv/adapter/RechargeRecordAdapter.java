@@ -55,7 +55,10 @@ public class RechargeRecordAdapter extends RecyclerView.Adapter<RechargeRecordAd
     }
 
     public void bindItem(final ViewHolder holder, final int position) {
-        // For "game" rows, both text views keep whatever they already held.
+        // A recycled row may hold another record's texts: they are cleared first, and "game" rows
+        // and a time that does not parse stay empty.
+        holder.remarksText.setText("");
+        holder.createTimeText.setText("");
         if (!records.get(position).getType().equals("game")) {
             holder.remarksText.setText(records.get(position).getRemarks());
             // createTime must match yyyy-MM-dd HH:mm:ss. It is shown as MM月dd日HH:mm, dropping the
