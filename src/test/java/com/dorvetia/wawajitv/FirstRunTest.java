@@ -1,6 +1,7 @@
 package com.dorvetia.wawajitv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.dorvetia.wawajitv.activity.ChoiceHeadActivity;
@@ -9,9 +10,11 @@ import com.dorvetia.wawajitv.activity.ModifyNameActivity;
 import com.dorvetia.wawajitv.activity.SettingSexActivity;
 import com.dorvetia.wawajitv.service.AppPreferences;
 
+import android.app.Dialog;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: sex → avatar → nickname → register, bind, update at the server → home. */
 public class FirstRunTest extends AppTest {
@@ -47,5 +50,15 @@ public class FirstRunTest extends AppTest {
         assertEquals("昵称设置过长..", lastToast());
         waitFor(500);
         assertEquals("", AppPreferences.getInstance(name).getKey());
+    }
+
+    @Test
+    public void aRefusedStepClosesTheLoadingDialogWithTheServersText() {
+        ModifyNameActivity name = reachNickname();
+        ((EditText) name.findViewById(R.id.et_name)).setText("");
+        name.findViewById(R.id.tv_modify).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil("the refusal", () -> "绑定信息不完整".equals(lastToast()));
+        assertFalse(loading.isShowing());
     }
 }

@@ -75,18 +75,22 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
         @Override
         public void onSuccess(Message msg) {
             // The chain advances only when step 1 returns "1", step 2 returns a user with a
-            // non-empty code, and step 3 returns "1"; any other reply stops it with the loading
-            // dialog still shown.
+            // non-empty code, and step 3 returns "1"; any other reply stops it and closes the
+            // loading dialog, so the user can try again.
             switch (stepRunner.getRequestCode()) {
                 case 1:
                     if (((String) msg.obj).equals("1")) {
                         stepRunner.request(2, stepCallback);
+                    } else {
+                        loadingDialog.dismiss();
                     }
                     break;
                 case 2:
                     if (((UserInfo) msg.obj).getUserCode().length() > 0) {
                         stepRunner.request(3, stepCallback);
 
+                    } else {
+                        loadingDialog.dismiss();
                     }
                     break;
 
@@ -96,6 +100,8 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
                         startActivity(intent);
                         loadingDialog.dismiss();
                         finish();
+                    } else {
+                        loadingDialog.dismiss();
                     }
                     break;
             }
@@ -103,7 +109,10 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
 
         @Override
         public void onFailure(Message msg) {
-            // Only step 2 failures are logged; failures of steps 1 and 3 leave no trace.
+            // A failed step stops the chain: the loading dialog closes and the server's message
+            // shows. Step 2 failures are logged too.
+            loadingDialog.dismiss();
+            Toast.makeText(ModifyNameActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
             switch (stepRunner.getRequestCode()) {
                 case 2:
                     Log.d("modify", "第二个接口调取失败");
@@ -138,13 +147,17 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
         nameEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // Unlike the button, the Done key starts the chain without the 20-character limit;
-                // returning false leaves the action to default handling too.
+                // Like the button, the Done key starts the chain only within the 20-character
+                // limit; returning false leaves the action to default handling too.
                 if (actionId == EditorInfo.IME_ACTION_DONE){
                     if (macAddress != null && !macAddress.equals("")){
                         nickname = nameEdit.getText().toString();
-                        stepRunner.request(1, stepCallback);
-                        loadingDialog.show();
+                        if (nickname.length() > 20) {
+                            Toast.makeText(ModifyNameActivity.this, "昵称设置过长..", Toast.LENGTH_SHORT).show();
+                        } else {
+                            stepRunner.request(1, stepCallback);
+                            loadingDialog.show();
+                        }
                     }else {
                         Toast.makeText(ModifyNameActivity.this, "无法获取用户信息，请打开WiFi后再次尝试。", Toast.LENGTH_SHORT).show();
                     }
