@@ -93,6 +93,15 @@ public abstract class AppTest {
         return (UserInfo) bound.obj;
     }
 
+    /** A registered device whose saved user the server does not know: its calls are refused. */
+    protected static void savedUserTheServerDoesNotKnow() {
+        Context context = RuntimeEnvironment.getApplication();
+        new WawaApi().register(context, "02:00:00:00:00:01");
+        UserInfo unknown = new UserInfo();
+        unknown.setUserCode("U999999");
+        AppPreferences.getInstance(context).saveUser(unknown);
+    }
+
     /** A catch of roomCode reported for userCode, as the room screen reports it. */
     protected static void reportCatch(String userCode, String roomCode) {
         String now = "" + System.currentTimeMillis() / 1000;

@@ -3,6 +3,7 @@ package com.dorvetia.wawajitv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,17 @@ public class HomeTest extends AppTest {
         assertEquals(3, notices.getChildCount());
         assertEquals("欢迎来到娃娃机TV！", text(notices.getChildAt(0), R.id.tv_type));
         assertEquals("+5币", text(latestDialog().getWindow().getDecorView(), R.id.tv_sign1));
+    }
+
+    @Test
+    public void aRefusedStartClosesTheLoadingDialogWithTheServersTextAndOpensNoInviteDialog() {
+        savedUserTheServerDoesNotKnow();
+        HomeActivity home = launch(HomeActivity.class);
+        Dialog loading = latestDialog();
+        waitUntil("the refusal", () -> "用户不存在".equals(lastToast()));
+        assertFalse(loading.isShowing());
+        home.findViewById(R.id.ll_invite).performClick();
+        assertSame(loading, latestDialog());
     }
 
     @Test

@@ -530,9 +530,12 @@ public class HomeActivity extends Activity implements OnClickListener
 
     /**
      * userInfo stays null until the first user-info request succeeds, so this dialog needs that
-     * load to have finished.
+     * load to have finished; before it, the tile opens nothing.
      */
     public void showInviteDialog(){
+        if (userInfo == null) {
+            return;
+        }
         CustomDialog inviteDialog = new CustomDialog(HomeActivity.this, R.style.MyDialog);
         View inviteView = View.inflate(HomeActivity.this, R.layout.home_invite_open, null);
         inviteDialog.setContentView(inviteView);
@@ -900,7 +903,12 @@ public class HomeActivity extends Activity implements OnClickListener
 
         @Override
         public void onFailure(Message message) {
-
+            // A failed step ends the chain: the loading dialog closes and the server's message
+            // shows. A pay-result query without a trade number has no message and shows nothing.
+            loadingDialog.dismiss();
+            if (message != null) {
+                Toast.makeText(HomeActivity.this, (String) message.obj, Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
