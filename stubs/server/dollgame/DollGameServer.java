@@ -395,7 +395,7 @@ public class DollGameServer {
             user.dolls.add(0, map("title", room.get("title"), "count", "1", "remark", "1",
                     "dollType", room.get("dollType"), "gameTime", now(), "subTitle", room.get("roomTitle"),
                     "narrowPicUrl", url(room.get("narrowPicUrl")),
-                    "dollUserCode", String.format("DU%018d", ++counter)));
+                    "dollUserCode", "DU" + (++counter)));
         }
         return ok();
     }

@@ -2,6 +2,7 @@ package com.dorvetia.wawajitv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -37,6 +38,9 @@ public class ReceiveTest extends AppTest {
         list.getLayoutManager().findViewByPosition(0).performClick();
         receive.findViewById(R.id.iv_Next_step).performClick();
         assertEquals("亲， 两个或两个以上才能包邮哦", lastToast());
+        // one doll ticked is still one at the second press
+        receive.findViewById(R.id.iv_Next_step).performClick();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.iv_erweima));
 
         list.getLayoutManager().findViewByPosition(1).performClick();
         receive.findViewById(R.id.iv_Next_step).performClick();
@@ -56,5 +60,13 @@ public class ReceiveTest extends AppTest {
         for (int i = 0; i < 2; i++) {
             assertFalse(((CheckBox) list.getLayoutManager().findViewByPosition(i).findViewById(R.id.cb_receive_item)).isChecked());
         }
+    }
+
+    @Test
+    public void nextBeforeTheDollsHaveLoadedAsksForTwoDolls() {
+        savedUserTheServerDoesNotKnow();
+        ReceiveActivity receive = launch(ReceiveActivity.class);
+        receive.findViewById(R.id.iv_Next_step).performClick();
+        assertEquals("亲， 两个或两个以上才能包邮哦", lastToast());
     }
 }

@@ -81,9 +81,8 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
         @Override
         public void onSuccess(Message msg)
         {
-            // Only request code 1 is handled here. The loading dialog shown in initViews is
-            // dismissed only on this path, so a failed load leaves it up until the user cancels
-            // it.
+            // Only request code 1 is handled here. A failed load dismisses the loading dialog
+            // shown in initViews in onFailure.
             switch(requestManager.getRequestCode()){
                 case 1:
                     userDollData = (UserDolls) msg.obj;
@@ -100,7 +99,12 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
         @Override
         public void onFailure(Message msg)
         {
-            requestManager.getRequestCode();
+            switch (requestManager.getRequestCode()) {
+                case 1:
+                    loadingDialog.dismiss();
+                    Toast.makeText(ReceiveActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                    break;
+            }
         }
     };
 
@@ -114,6 +118,8 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.receive_activity);
+        // The result is set while the screen is open, so that closing it hands it back.
+        setResult(RESULT_OK, new Intent());
         requestManager = new NetManager();
         focusManager = new org.evilbinary.tv.widget.b(this);
         initViews();
@@ -197,9 +203,11 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_Next_step:
                 // Keys run 0..size-1 because initChecked fills every position, so index i lines up
-                // with dollList position i. Every get(i) here returns a non-null value.
-                Map<Integer,Boolean> checkedMap = adapter.getCheckedMap();
+                // with dollList position i. Every get(i) here returns a non-null value. Before the
+                // list has loaded there is no adapter and nothing is ticked.
+                Map<Integer,Boolean> checkedMap = adapter == null ? new HashMap<Integer, Boolean>() : adapter.getCheckedMap();
                 selectedCodes = new StringBuilder();
+                selectedCount = 0;
                 for (int i = 0; i < checkedMap.size(); i++) {
                     if (checkedMap.get(i)) {
                         //被选中
@@ -210,7 +218,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
                         selectedCodes.append(dollList.get(i).getDollUserCode() + ";");
                     }
                 }
-                if (selectedCodes.capacity() < 60)
+                if (selectedCount < 2)
                 {
                     Toast.makeText(getApplicationContext(), "亲， 两个或两个以上才能包邮哦", Toast.LENGTH_SHORT)
                             .show();
@@ -225,10 +233,12 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 
     public void showQrCode() {
         //参数map集合
+        // One timestamp for the token and the URL, so that both carry the same second.
+        long timestamp = System.currentTimeMillis() / 1000;
         Map<String, Object> tokenMap = new HashMap<String, Object>();
         tokenMap.put("userCode", userCode);
         tokenMap.put("dollUserCodeList", selectedCodes);
-        tokenMap.put("timestamp", System.currentTimeMillis() / 1000);
+        tokenMap.put("timestamp", timestamp);
         tokenMap.put("key", signKey);
 
         // The token joins the values in the order the sorted map yields them. If the server
@@ -270,18 +280,17 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
         });
         qrImage = (ImageView) view.findViewById(R.id.iv_erweima);
         ImageLoader.loadImage(ReceiveActivity.this, qrImage,"https://api.service.example:8443/api/user/getDollByTv?" +
-                "userCode="+userCode+"&dollUserCodeList="+selectedCodes+"&timestamp="+ System.currentTimeMillis() /
-                1000+"&key="+signKey+"_3XIPTVX3_Fuck&token="+token);
+                "userCode="+userCode+"&dollUserCodeList="+selectedCodes+"&timestamp="+ timestamp
+                +"&key="+signKey+"_3XIPTVX3_Fuck&token="+token);
         Log.d("TAG","图片地址"+"https://api.service.example:8443/api/user/getDollByTv?" +
-                "userCode="+userCode+"&dollUserCodeList="+selectedCodes+"&timestamp="+ System.currentTimeMillis() /
-                1000+"&token="+token);
+                "userCode="+userCode+"&dollUserCodeList="+selectedCodes+"&timestamp="+ timestamp
+                +"&token="+token);
         qrDialog.show();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        setResult(RESULT_OK, new Intent());
         finish();
     }
 
