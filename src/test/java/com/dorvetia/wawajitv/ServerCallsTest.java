@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Message;
 
 import com.dorvetia.wawajitv.model.PicInfo;
+import com.dorvetia.wawajitv.model.SignInfo;
 import com.dorvetia.wawajitv.model.UserInfo;
 import com.dorvetia.wawajitv.network.NetManager;
 import com.dorvetia.wawajitv.network.RequestBuilder;
@@ -45,6 +46,10 @@ public class ServerCallsTest extends AppTest {
         Message refused = answer("{\"status\":0,\"msg\":\"null\",\"error\":\"余额不足\"}", status);
         assertEquals(151585171, refused.what);
         assertEquals("余额不足", refused.obj);
+
+        Message noDays = answer("{\"status\":1,\"stat\":\"1\"}", SignInfo::getSignInfo);
+        assertEquals(151585172, noDays.what);
+        assertEquals(0, ((SignInfo) noDays.obj).getSignInfoLists().size());
 
         Message garbled = answer("<html>", status);
         assertEquals(151585169, garbled.what);

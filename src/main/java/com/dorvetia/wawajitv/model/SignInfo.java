@@ -32,9 +32,9 @@ public class SignInfo implements Serializable{
 		sign.setStat(obj.optString("stat"));
 		sign.setShow(obj.optString("show"));
 		// The array key is "List" with a capital L. Each element is passed to SignItem in array
-		// order.
+		// order; without the array the list stays empty.
 		JSONArray ja_list = obj.optJSONArray("List");
-		int size = ja_list.length();
+		int size = ja_list == null ? 0 : ja_list.length();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
 				sign.addSignInfoList(SignItem.getSignInfoList(ja_list.optJSONObject(i)));

@@ -300,7 +300,7 @@ public class WawaApi extends MessageParser {
             public Object parse(JSONObject jsonObject) {
                 JSONArray detailPicList = jsonObject.optJSONArray("detailPicList");
                 List<PicInfo> infoList = new ArrayList<>();
-                int length = detailPicList.length();
+                int length = detailPicList == null ? 0 : detailPicList.length();
                 // An empty array produces an empty list. The loop would also run zero times
                 // without this check.
                 if (length > 0) {
@@ -354,7 +354,7 @@ public class WawaApi extends MessageParser {
                 CatchDoll catchDoll = null;
 
                 JSONArray catchDollList = jsonObject.optJSONArray("catchDollList");
-                int length = catchDollList.length();
+                int length = catchDollList == null ? 0 : catchDollList.length();
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
@@ -410,7 +410,7 @@ public class WawaApi extends MessageParser {
                 RankingInfo2 rankingInfo2;
 
                 JSONArray array = jsonObject.optJSONArray("Data");
-                int length = array.length();
+                int length = array == null ? 0 : array.length();
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
@@ -529,7 +529,7 @@ public class WawaApi extends MessageParser {
                 Room room;
 
                 JSONArray array = jsonObject.optJSONArray("roomList");
-                int length = array.length();
+                int length = array == null ? 0 : array.length();
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
@@ -581,7 +581,7 @@ public class WawaApi extends MessageParser {
                 Room room;
 
                 JSONArray array = jsonObject.optJSONArray("roomInfoList");
-                int length = array.length();
+                int length = array == null ? 0 : array.length();
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
@@ -672,7 +672,7 @@ public class WawaApi extends MessageParser {
                 RechargeRecord record;
 
                 JSONArray array = jsonObject.optJSONArray("Data");
-                int length = array.length();
+                int length = array == null ? 0 : array.length();
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
@@ -760,7 +760,7 @@ public class WawaApi extends MessageParser {
                 List<Meal> list = new ArrayList<>();
                 Meal meal;
 
-                int length = array.length();
+                int length = array == null ? 0 : array.length();
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
@@ -810,7 +810,7 @@ public class WawaApi extends MessageParser {
                 List<AdvertParser> list = new ArrayList<>();
                 AdvertParser parser;
 
-                int length = contentList.length();
+                int length = contentList == null ? 0 : contentList.length();
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
@@ -967,7 +967,7 @@ public class WawaApi extends MessageParser {
                 List<RollPage> list = new ArrayList<>();
                 RollPage rollPage;
 
-                int length = array.length();
+                int length = array == null ? 0 : array.length();
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
@@ -1020,7 +1020,7 @@ public class WawaApi extends MessageParser {
                 JSONArray array = jsonObject.optJSONArray("startList");
                 List<StartImage> list = new ArrayList<>();
                 StartImage image;
-                int length = array.length();
+                int length = array == null ? 0 : array.length();
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
