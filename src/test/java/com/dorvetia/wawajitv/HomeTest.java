@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -24,6 +25,10 @@ import com.dorvetia.wawajitv.view.UPMarqueeView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -159,6 +164,9 @@ public class HomeTest extends AppTest {
 
     @Test
     public void musicIsBoundOnHomeReleasedInARoomAndBoundAgainOnReturn() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         HomeActivity home = openHome();
         RecyclerView rooms = home.findViewById(R.id.rl_roomList);
         assertEquals(1, shadowOf(home.getApplication()).getBoundServiceConnections().size());
@@ -171,6 +179,12 @@ public class HomeTest extends AppTest {
 
         shadowOf(home).receiveResult(room, 0, null);
         assertEquals(1, shadowOf(home.getApplication()).getBoundServiceConnections().size());
+
+        // a second home binds the same service: its player replaces the one before, released
+        launch(HomeActivity.class);
+        int last = players.size() - 1;
+        assertTrue(players.get(last).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(last - 1)).getState());
     }
 
     @Test

@@ -17,8 +17,8 @@ public class AudioService extends Service implements
         MediaPlayer.OnCompletionListener {
 
     /**
-     * Replaced on every play call; onDestroy only stops and releases the player this field holds
-     * at that time.
+     * Replaced on every play call, which releases the one it held; onDestroy stops and releases
+     * the player this field holds at that time.
      */
     MediaPlayer mediaPlayer;
     private final IBinder binder = new LocalBinder();
@@ -52,8 +52,10 @@ public class AudioService extends Service implements
     }
 
     public void onDestroy() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
         }
@@ -64,8 +66,11 @@ public class AudioService extends Service implements
      */
     public void playUri(String url) {
         // prepare() is synchronous, so this call blocks until the source at url is ready; any
-        // exception ends the call with nothing started.
+        // exception ends the call with nothing started and the new player released.
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             Uri uri = Uri.parse(url);
             mediaPlayer.setDataSource(this, uri);
@@ -77,6 +82,9 @@ public class AudioService extends Service implements
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(this);
         } catch (Exception e) {
+            e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -86,6 +94,9 @@ public class AudioService extends Service implements
     public void playRawMusic() {
 
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             // create() returns an already prepared player, so start can follow directly; a null
             // result surfaces as an exception caught below.
             mediaPlayer = MediaPlayer.create(this, R.raw.music);
