@@ -13,7 +13,7 @@ public class MessageParser {
 	@SuppressLint("SimpleDateFormat")
 	public void parseResponse(Message msg, JsonParser jsonParser) {
 		if (msg.what == 151585171) {
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			msg.obj = "通讯错误(" + msg.arg1 + ")\n" + df.format(new Date());
 
 		} else if (msg.what == 151585172) {
