@@ -60,7 +60,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.evilbinary.tv.widget.b;
+import org.evilbinary.tv.widget.BorderView;
 
 /**
  * Home screen. It holds the room list, banner, notice marquee and user header, plus dialogs for
@@ -89,7 +89,7 @@ public class HomeActivity extends Activity implements OnClickListener
 
 
     private RecyclerView roomListView,rankingListView,rechargeListView;
-    private b focusHelper;
+    private BorderView focusHelper;
     private NetManager requestManager;
 
     private List<Room> rooms;
@@ -166,7 +166,7 @@ public class HomeActivity extends Activity implements OnClickListener
         loadingDialog.show();
 
 
-        focusHelper = new b(this);
+        focusHelper = new BorderView(this);
         rooms = new ArrayList<>();
         rankings = new ArrayList<>();
         extraItems = new ArrayList<>();
@@ -274,9 +274,9 @@ public class HomeActivity extends Activity implements OnClickListener
         });
 
 
-        focusHelper.a(roomListView);
-        focusHelper.a(navLayout);
-        focusHelper.a(navLayout2);
+        focusHelper.attachTo(roomListView);
+        focusHelper.attachTo(navLayout);
+        focusHelper.attachTo(navLayout2);
 
 
         //获取房间列表

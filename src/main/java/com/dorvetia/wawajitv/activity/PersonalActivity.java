@@ -40,7 +40,7 @@ import com.dorvetia.wawajitv.utils.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.evilbinary.tv.widget.b;
+import org.evilbinary.tv.widget.BorderView;
 
 /**
  * Personal center screen. It shows the account, the dolls won and the ranking, and opens the
@@ -53,7 +53,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
     CustomDialog loadingDialog;
     private CustomDialog codeDialog;
     EditText codeEditText;
-    b focusManager;
+    BorderView focusManager;
     private TextView usernameView, sexView, diamondsView, dollCountView, rankingView, okButton;
     private ImageView headImage;
     private RecyclerView wawaRecycler,rechargeRecycler,personalRechargeRecycler;
@@ -75,7 +75,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_activity);
         netManager = new NetManager();
-        focusManager = new b(this);
+        focusManager = new BorderView(this);
         initViews();
     }
 
@@ -102,9 +102,9 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
         headImage = (ImageView) findViewById(R.id.iv_userhead);
         rankingView = (TextView) findViewById(R.id.tv_gameCollRanking);
         rootLayout = (LinearLayout) findViewById(R.id.ll_layout);
-        focusManager.a(rootLayout);
+        focusManager.attachTo(rootLayout);
         wawaRecycler = (RecyclerView) findViewById(R.id.rl_wawaList);
-        focusManager.a(wawaRecycler);
+        focusManager.attachTo(wawaRecycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         wawaRecycler.setLayoutManager(layoutManager);

@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class ReceiveActivity extends Activity implements View.OnClickListener {
 
-    private org.evilbinary.tv.widget.b focusManager;
+    private org.evilbinary.tv.widget.BorderView focusManager;
     private RecyclerView receiveList;
     private RecyclesAdapter adapter;
     private ImageView nextButton;
@@ -121,7 +121,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
         // The result is set while the screen is open, so that closing it hands it back.
         setResult(RESULT_OK, new Intent());
         requestManager = new NetManager();
-        focusManager = new org.evilbinary.tv.widget.b(this);
+        focusManager = new org.evilbinary.tv.widget.BorderView(this);
         initViews();
     }
 
@@ -136,7 +136,7 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
         checkedStates = new SparseArray<>();
         dollList = new ArrayList<>();
         receiveList = (RecyclerView) findViewById(R.id.rl_receiveList);
-        focusManager.a(receiveList);
+        focusManager.attachTo(receiveList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         receiveList.setLayoutManager(layoutManager);

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the TV focus-border widget the app names org.evilbinary.tv.widget.b (no registry
- * serves it): a(view) attaches it to a view, and whichever child of that view holds the focus is
+ * Stand-in for the TV focus-border widget BorderView of the TvWidget library (no registry serves
+ * it): attachTo(view) attaches it to a view, and whichever child of that view holds the focus is
  * scaled up a little, back to normal once the focus leaves it.
  */
 package org.evilbinary.tv.widget;
@@ -9,14 +9,14 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewParent;
 
-public class b {
+public class BorderView {
 
     private static final float FOCUSED_SCALE = 1.05f;
 
-    public b(Context context) {
+    public BorderView(Context context) {
     }
 
-    public void a(final View root) {
+    public void attachTo(final View root) {
         root.getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
             if (oldFocus != null && isInside(root, oldFocus)) {
                 scale(oldFocus, 1f);
