@@ -133,8 +133,8 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
         modifyButton.setOnClickListener(this);
         modifyButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus){
                     modifyButton.setBackgroundResource(R.color.text_9d661c);
                     modifyButton.setText("确定");
                 }else {

@@ -249,9 +249,9 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                 // onSuccess case 6. The "back" value is read but not kept. Only the order
                 // number is stored, for request 7 to read.
                 if ((requestCode == 0) && (resultCode == -1)) {
-                    Bundle b = data.getExtras();
-                    b.getInt("back");
-                    outTradeNo = b.getString("Out_trade_no");
+                    Bundle bundle = data.getExtras();
+                    bundle.getInt("back");
+                    outTradeNo = bundle.getString("Out_trade_no");
                     netManager.request(7, requestCallback);
                 }
                 break;
@@ -511,11 +511,11 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
         private Context context;
         private OnItemClickListener listener;
 
-        public RecyclesAdapter(Context context, List<UserDoll> fileInfos) {
+        public RecyclesAdapter(Context context, List<UserDoll> dolls) {
             this.context = context;
             // The items are copied, so later changes to the caller's list do not reach this
             // adapter. Refreshing the list means building a new adapter.
-            items.addAll(fileInfos);
+            items.addAll(dolls);
         }
 
         public void setOnItemClickListener(OnItemClickListener listener) {

@@ -244,17 +244,17 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
         // The token joins the values in the order the sorted map yields them. If the server
         // rebuilds the token from the same fields, changing the order or separator changes the
         // hash.
-        Map<String, Object> paperEntry = AppUtils.sortParams(tokenMap);
+        Map<String, Object> sortedParams = AppUtils.sortParams(tokenMap);
 
         String token = "";
         int k = 0;
-        Iterator it = paperEntry.entrySet().iterator();
+        Iterator it = sortedParams.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
 
             // The separator goes between values, not after the last. Four values v1..v4 give
             // "v1_3XIPTVX3_v2_3XIPTVX3_v3_3XIPTVX3_v4".
-            if (k == paperEntry.size()-1) {
+            if (k == sortedParams.size()-1) {
                 token += entry.getValue();
             }
             else

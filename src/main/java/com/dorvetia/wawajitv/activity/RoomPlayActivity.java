@@ -95,12 +95,12 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
      */
     private String startTime, endTime, resultCode;
 
-    private NetManager stateController;
+    private NetManager requestManager;
     private NetManager.RequestCallback messageCallback = new NetManager.RequestCallback() {
         @Override
         public Message buildRequest() {
             Message msg = null;
-            switch (stateController.getRequestCode()) {
+            switch (requestManager.getRequestCode()) {
                 case 1:
                     msg = new WawaApi().getCatchDollRanking(RoomPlayActivity.this, roomInfo.getRoomCode(), "1", "20", AppPreferences.getInstance(RoomPlayActivity.this).loadUser().getUserCode().toString());
                     break;
@@ -123,14 +123,14 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
         public void onSuccess(Message msg) {
             // Branches on getRequestCode(), the code of the request being answered. The codes are
             // 1 ranking, 2 recommended rooms, 3 game result report and 4 enter room.
-            switch (stateController.getRequestCode()){
+            switch (requestManager.getRequestCode()){
                 case 1:
                     rankItems.clear();
                     rankItems.addAll((List<CatchDoll>)msg.obj);
                     refreshRanking();
                     // A ranking reply always chains the room-list request, so one request(1)
                     // refreshes both lists.
-                    stateController.request(2, messageCallback);
+                    requestManager.request(2, messageCallback);
                     break;
                 case 2:
                     roomList.clear();
@@ -142,12 +142,12 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
                     // The ranking (and then the room list) is refreshed only when the server
                     // answers "1" to the result report.
                     if(isSuccess.equals("1")){
-                        stateController.request(1,messageCallback);
+                        requestManager.request(1,messageCallback);
                     }
                     break;
                 case 4:
-                    String money = (String) msg.obj;
-                    if(money.equals("1")){
+                    String status = (String) msg.obj;
+                    if(status.equals("1")){
                         Toast.makeText(RoomPlayActivity.this, "扣费成功", Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -172,7 +172,7 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
         if (intent != null) {
             roomInfo = (Room) intent.getSerializableExtra("room");
             setContentView(R.layout.room_activity);
-            stateController = new NetManager();
+            requestManager = new NetManager();
             // The live user id is userCode + "_" + roomCode, e.g. "1001" and "R7" give "1001_R7".
             // UserManager gets the identical string. handleGameResult and handleUserCountUpdate
             // compare it with ids from the server, so both must stay built the same way.
@@ -180,7 +180,7 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
             UserManager.getInstance().setUserId(AppPreferences.getInstance(this).loadUser().getUserCode().toString() + "_" + roomInfo.getRoomCode());
             // Order matters: setContentView first, because createStream looks up the texture
             // views. initStreams before initViews, because initViews reads streamViews.get(0).
-            // stateController before initViews, because initViews sends the first request.
+            // requestManager before initViews, because initViews sends the first request.
             initStreams();
             initViews();
             loginRoom();
@@ -337,7 +337,7 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
         });
         setControlMode(false);
 
-        stateController.request(1, messageCallback);
+        requestManager.request(1, messageCallback);
 
     }
 
@@ -446,10 +446,10 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
 
          liveRoom.loginRoom(roomInfo.getRoomId(), 2, new IZegoLoginCompletionCallback() {
             @Override
-            public void onLoginCompletion(int i, ZegoStreamInfo[] zegoStreamInfos) {
+            public void onLoginCompletion(int errorCode, ZegoStreamInfo[] zegoStreamInfos) {
 
-                GameManager.getInstance().log("[onLoginCompletion], roomID: " + roomInfo.getRoomId() + ", errorCode: " + i + ", streamCount: " + zegoStreamInfos.length);
-                if (i == 0) {
+                GameManager.getInstance().log("[onLoginCompletion], roomID: " + roomInfo.getRoomId() + ", errorCode: " + errorCode + ", streamCount: " + zegoStreamInfos.length);
+                if (errorCode == 0) {
                     for (ZegoStreamInfo streamInfo : zegoStreamInfos) {
 
                         // Only streams with non-empty extraInfo carry the queue state. Their owner
@@ -740,7 +740,7 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
                         confirmTimer.cancel();
                         // Request 4 (enter room) is sent together with the boarding confirmation.
                         // Its reply only shows a toast when the server answers "1".
-                        stateController.request(4, messageCallback);
+                        requestManager.request(4, messageCallback);
                         GameManager.getInstance().confirmBoard(seq, sessionData, 1, new GameManager.GameCallback() {
                             @Override
                             public void onComplete() {
@@ -934,12 +934,12 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
             text = getString(R.string.grub_successfully);
             resultCode= "1";
             endTime = currentTimeSeconds();
-            stateController.request(3, messageCallback);
+            requestManager.request(3, messageCallback);
         } else {
             text = getString(R.string.grub_failed);
             resultCode= "0";
             endTime = currentTimeSeconds();
-            stateController.request(3, messageCallback);
+            requestManager.request(3, messageCallback);
         }
         AlertDialog resultDailog = new AlertDialog.Builder(this)
                 .setMessage(text)

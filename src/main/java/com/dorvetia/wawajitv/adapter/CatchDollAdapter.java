@@ -69,8 +69,8 @@ public class CatchDollAdapter extends RecyclerView.Adapter<CatchDollAdapter.View
         // row. Focus is watched on layout, but the highlight is drawn on layoutBack.
         holder.layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     holder.layoutBack.setBackgroundResource(R.drawable.ranking_item_back2);
                 } else {
                     holder.layoutBack.setBackgroundResource(R.color.text_00000000);

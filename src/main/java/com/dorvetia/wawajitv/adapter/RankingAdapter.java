@@ -91,8 +91,8 @@ public class RankingAdapter extends RecyclerView.Adapter<RankingAdapter.ViewHold
             // is watched on layout, but the highlight is drawn on itemBack.
             holder.layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
-                public void onFocusChange(View view, boolean b) {
-                    if (b) {
+                public void onFocusChange(View view, boolean hasFocus) {
+                    if (hasFocus) {
                         holder.itemBack.setBackgroundResource(R.drawable.ranking_item_back2);
                     } else {
                         holder.itemBack.setBackgroundResource(R.color.text_00000000);

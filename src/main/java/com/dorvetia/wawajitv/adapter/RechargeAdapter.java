@@ -79,8 +79,8 @@ public class RechargeAdapter extends RecyclerView.Adapter<RechargeAdapter.ViewHo
         // highlight is drawn on rechargeBack.
         holder.rechargeLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     holder.rechargeBack.setBackgroundResource(R.drawable.ranking_item_back2);
                 } else {
                     holder.rechargeBack.setBackgroundResource(R.color.text_00000000);

@@ -77,8 +77,8 @@ public class RechargeRecordAdapter extends RecyclerView.Adapter<RechargeRecordAd
         // A view holds a single focus listener, so each bind replaces the previous one.
         holder.rechargeLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     holder.rechargeBack.setBackgroundResource(R.drawable.ranking_item_back2);
                 } else {
                     holder.rechargeBack.setBackgroundResource(R.color.text_00000000);

@@ -61,8 +61,8 @@ public class RecommendingRoomAdapter extends RecyclerView.Adapter<RecommendingRo
         // is drawn on roomBack.
         holder.roomLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     holder.roomBack.setBackgroundResource(R.mipmap.bg_s_room_hover);
                 } else {
                     holder.roomBack.setBackgroundResource(R.mipmap.bg_s_room);

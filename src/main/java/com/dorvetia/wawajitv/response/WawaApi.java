@@ -142,7 +142,7 @@ public class WawaApi extends MessageParser {
     public Message register(Context context, String mobileCode) {
 
         String mobileModel = AppUtils.getDeviceModel();
-        String append = AppPreferences.getInstance(context).getVersionName();
+        String appVersion = AppPreferences.getInstance(context).getVersionName();
         // Whole seconds as a String, so 1700000000123 ms becomes "1700000000". The other calls put
         // a Long, which joins into the token as the same digits.
         String timestamp = (System.currentTimeMillis() / 1000) + "";
@@ -160,7 +160,7 @@ public class WawaApi extends MessageParser {
         params.put("mobileType", CryptoUtils.encrypt(context, mobileType + "_SALT_PLACEHOLDER"));
         // appVer and timestamp go out unencrypted. This call sends no key parameter, because the
         // key is taken from its response.
-        params.put("appVer", append);
+        params.put("appVer", appVersion);
         params.put("timestamp", timestamp);
 
         Map<String, Object> map = AppUtils.sortParams(params);
@@ -808,14 +808,14 @@ public class WawaApi extends MessageParser {
 
                 JSONArray contentList = jsonObject.optJSONArray("contentList");
                 List<AdvertParser> list = new ArrayList<>();
-                AdvertParser parser;
+                AdvertParser advert;
 
                 int length = contentList == null ? 0 : contentList.length();
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
-                        parser = AdvertParser.getAdvert(contentList.optJSONObject(i));
-                        list.add(parser);
+                        advert = AdvertParser.getAdvert(contentList.optJSONObject(i));
+                        list.add(advert);
 
                     }
                 }
