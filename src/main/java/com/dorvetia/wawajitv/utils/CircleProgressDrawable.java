@@ -19,38 +19,38 @@ public class CircleProgressDrawable extends Drawable {
     private int strokeWidth;
     private float sweepAngle;
     private int circleColor;
-    private int valueText;
+    private int showNumber;
     private int textColor;
 
 
     private int fillColor;
     private int progressColor;
 
-    public CircleProgressDrawable(int strokeWidth, int circleColor, int fillColor, int progressColor, int valueText, int textColor) {
+    public CircleProgressDrawable(int strokeWidth, int circleColor, int fillColor, int progressColor, int showNumber, int textColor) {
         this.circleColor = circleColor;
         this.fillColor = fillColor;
         this.progressColor = progressColor;
         this.strokeWidth = strokeWidth;
-        this.valueText = valueText;
+        this.showNumber = showNumber;
         this.textColor = textColor;
     }
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
-        int radius;
-        // radius holds the shorter side and is used as the diameter below.
+        // The shorter side is the diameter.
+        int diameter;
         if (bounds.height() > bounds.width()) {
-            radius = bounds.width();
+            diameter = bounds.width();
         } else {
-            radius = bounds.height();
+            diameter = bounds.height();
         }
 
         float mutiple = 0.75f;
         float gap = 0.937f;
-        // radius / 2 is integer division before the float math: for 200x160 bounds, rCircle =
+        // diameter / 2 is integer division before the float math: for 200x160 bounds, rCircle =
         // 80*0.75*0.937 = 56.22 and r = 80*0.5625 = 45; a 161 side also gives 80.
-        float rCircle = radius / 2 * mutiple * gap;
-        float r = radius / 2 * mutiple * mutiple;
+        float rCircle = diameter / 2 * mutiple * gap;
+        float r = diameter / 2 * mutiple * mutiple;
 
         // Top-left corner of the outer circle's square box, taken from width and height only.
         float left = (bounds.width() - 2 * rCircle) / 2;
@@ -77,17 +77,17 @@ public class CircleProgressDrawable extends Drawable {
         // Moves the baseline by half of ascent plus descent so the digits sit vertically centred
         // on centerY.
         float y = bounds.centerY() - (paint.descent() + paint.ascent()) / 2;
-        canvas.drawText(Integer.toString(valueText),x,y,paint);
+        canvas.drawText(Integer.toString(showNumber),x,y,paint);
 
 
-        int strokeWidth2 = strokeWidth / 2;
+        int halfStrokeWidth = strokeWidth / 2;
 
         paint.setColor(this.progressColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         paint.setStrokeCap(Paint.Cap.ROUND);
         // Inset by half the stroke width so the thick arc stays inside the outer circle's box.
-        arcBounds.set(strokeWidth2 + left, strokeWidth2 + top, left + rCircle * 2 - strokeWidth2, rCircle * 2 + top - strokeWidth2);
+        arcBounds.set(halfStrokeWidth + left, halfStrokeWidth + top, left + rCircle * 2 - halfStrokeWidth, rCircle * 2 + top - halfStrokeWidth);
         // Angles run clockwise from 3 o'clock, so the arc starts just before 6 o'clock and grows
         // by sweepAngle.
         canvas.drawArc(arcBounds, 89.0f, sweepAngle, false, paint);
@@ -105,7 +105,7 @@ public class CircleProgressDrawable extends Drawable {
      * Set by the same animator as "showNumber": the seconds drawn in the middle.
      */
     public void setShowNumber(int showNumber) {
-        valueText = showNumber;
+        this.showNumber = showNumber;
         invalidateSelf();
     }
 

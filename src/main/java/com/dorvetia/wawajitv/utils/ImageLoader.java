@@ -24,16 +24,16 @@ public class ImageLoader {
     }
 
     /**
-     * radis is in dp and is converted to px by RoundedCornersTransformation; the error image is
-     * default_head instead of default_image.
+     * radiusDp is converted to px by RoundedCornersTransformation; the error image is default_head
+     * instead of default_image.
      */
-    public static void loadRoundedImage(Context context,ImageView imageView, String url, int radis) {
+    public static void loadRoundedImage(Context context,ImageView imageView, String url, int radiusDp) {
         Glide.with(context).load(url)
                 .placeholder(R.mipmap.default_image)
                 .error(R.mipmap.default_head)
                 .centerCrop()
                 .crossFade()
-                .transform(new RoundedCornersTransformation(context, radis))
+                .transform(new RoundedCornersTransformation(context, radiusDp))
                 .into(imageView);
     }
 

@@ -19,11 +19,11 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class RoundedCornersTransformation extends BitmapTransformation {
     private float radius = 0;
 
-    public RoundedCornersTransformation(Context context, int radiodp) {
+    public RoundedCornersTransformation(Context context, int radiusDp) {
 
         super(context);
         // dp to px using the system display density, e.g. 8 dp at density 2.0 gives 16 px.
-        this.radius = Resources.getSystem().getDisplayMetrics().density * radiodp;
+        this.radius = Resources.getSystem().getDisplayMetrics().density * radiusDp;
     }
 
     @Override

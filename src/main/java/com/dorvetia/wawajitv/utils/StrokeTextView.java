@@ -54,22 +54,22 @@ public class StrokeTextView  extends TextView {
         strokeText.setLayoutParams(layoutParams);
     }
 
-    protected void onMeasure(int par1, int par2) {
-        super.onMeasure(par1, par2);
-        CharSequence charS1 = strokeText.getText();
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        CharSequence strokeContent = strokeText.getText();
         // Text is synced only during measure, so the outline follows text changes after the next
         // measure pass.
-        if (charS1 == null || !charS1.equals(getText())) {
+        if (strokeContent == null || !strokeContent.equals(getText())) {
             strokeText.setText(getText());
             postInvalidate();
         }
-        strokeText.measure(par1, par2);
+        strokeText.measure(widthMeasureSpec, heightMeasureSpec);
 
     }
 
-    protected void onLayout(boolean par1, int par2, int par3, int par4, int par5) {
-        super.onLayout(par1, par2, par3, par4, par5);
-        strokeText.layout(par2, par3, par4, par5);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        strokeText.layout(left, top, right, bottom);
     }
 
 
