@@ -38,7 +38,7 @@ public class CatchDoll implements Serializable {
      * missing key becomes an empty string, not null. Keys are case-sensitive and must match the
      * server exactly: "Headurl" and "NickName" are capitalised, unlike the others.
      */
-    public static CatchDoll getCatchDollList(JSONObject jsonObject) {
+    public static CatchDoll fromJson(JSONObject jsonObject) {
         CatchDoll catchDoll = new CatchDoll();
         catchDoll.setResult(jsonObject.optString("result"));
         catchDoll.setGameEndTime(jsonObject.optString("gameEndTime"));

@@ -15,7 +15,7 @@ public class RankingInfo2 implements Serializable {
     private String nickName;
     private String count;
 
-    public static RankingInfo2 getRankingList(JSONObject jsonObject) {
+    public static RankingInfo2 fromJson(JSONObject jsonObject) {
         RankingInfo2 rankingInfo2 = new RankingInfo2();
         rankingInfo2.setRanking(jsonObject.optString("ranking"));
         rankingInfo2.setPicUrl(jsonObject.optString("picUrl"));

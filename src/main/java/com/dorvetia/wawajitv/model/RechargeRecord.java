@@ -24,7 +24,7 @@ public class RechargeRecord implements Serializable {
      * userCode, extend and hadRead stay null until set directly. A null argument throws
      * NullPointerException.
      */
-    public static RechargeRecord getRechargeRecordList(JSONObject jsonObject) {
+    public static RechargeRecord fromJson(JSONObject jsonObject) {
         RechargeRecord rechargeRecord = new RechargeRecord();
         rechargeRecord.setCreateTime(jsonObject.optString("createTime"));
         rechargeRecord.setRemarks(jsonObject.optString("remarks"));

@@ -14,7 +14,7 @@ public class RollPage implements Serializable {
     /**
      * A missing "text" key gives an empty string, not null.
      */
-    public static RollPage getRollPageList(JSONObject jsonObject) {
+    public static RollPage fromJson(JSONObject jsonObject) {
         RollPage rollPage = new RollPage();
         rollPage.setText(jsonObject.optString("text"));
         return rollPage;

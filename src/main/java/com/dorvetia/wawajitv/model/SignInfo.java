@@ -33,11 +33,11 @@ public class SignInfo implements Serializable{
 		sign.setShow(obj.optString("show"));
 		// The array key is "List" with a capital L. Each element is passed to SignItem in array
 		// order; without the array the list stays empty.
-		JSONArray ja_list = obj.optJSONArray("List");
-		int size = ja_list == null ? 0 : ja_list.length();
+		JSONArray list = obj.optJSONArray("List");
+		int size = list == null ? 0 : list.length();
 		if (size > 0) {
 			for (int i = 0; i < size; i++) {
-				sign.addSignInfoList(SignItem.getSignInfoList(ja_list.optJSONObject(i)));
+				sign.addSignInfoList(SignItem.fromJson(list.optJSONObject(i)));
 			}
 		}
 		return sign;

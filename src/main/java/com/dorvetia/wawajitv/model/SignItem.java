@@ -12,7 +12,7 @@ public class SignItem implements Serializable {
     private String checked;
     private String text;
 
-    public static SignItem getSignInfoList(JSONObject obj) {
+    public static SignItem fromJson(JSONObject obj) {
         SignItem item = new SignItem();
         item.setChecked(obj.optString("checked"));
         item.setText(obj.optString("text"));

@@ -10,11 +10,11 @@ import org.json.JSONObject;
  */
 public class StartImage implements Serializable{
 	private String imgPath;
-	public static StartImage getStartList(JSONObject obj) {
-		StartImage starts= new StartImage();
+	public static StartImage fromJson(JSONObject obj) {
+		StartImage image= new StartImage();
 		// A missing "imgPath" key yields an empty string, not null.
-		starts.setImgPath(obj.optString("imgPath"));
-		return starts;
+		image.setImgPath(obj.optString("imgPath"));
+		return image;
 	}
 	public String getImgPath() {
 		return imgPath;

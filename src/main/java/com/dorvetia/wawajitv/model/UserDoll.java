@@ -21,17 +21,17 @@ public class UserDoll implements Serializable{
 	 * empty string, and numeric values such as count stay as text. Unlike UserInfo.getUser, this
 	 * saves nothing.
 	 */
-	public static UserDoll getUserDollList(JSONObject obj) {
-		UserDoll user = new UserDoll();
-		user.setTitle(obj.optString("title"));
-		user.setCount(obj.optString("count"));
-		user.setRemark(obj.optString("remark"));
-		user.setDollType(obj.optString("dollType"));
-		user.setGameTime(obj.optString("gameTime"));
-		user.setSubTitle(obj.optString("subTitle"));
-		user.setNarrowPicUrl(obj.optString("narrowPicUrl"));
-		user.setDollUserCode(obj.optString("dollUserCode"));
-		return user;
+	public static UserDoll fromJson(JSONObject obj) {
+		UserDoll doll = new UserDoll();
+		doll.setTitle(obj.optString("title"));
+		doll.setCount(obj.optString("count"));
+		doll.setRemark(obj.optString("remark"));
+		doll.setDollType(obj.optString("dollType"));
+		doll.setGameTime(obj.optString("gameTime"));
+		doll.setSubTitle(obj.optString("subTitle"));
+		doll.setNarrowPicUrl(obj.optString("narrowPicUrl"));
+		doll.setDollUserCode(obj.optString("dollUserCode"));
+		return doll;
 	}
 	public String getCount() {
 		return count;

@@ -23,10 +23,10 @@ public class UserDolls implements Serializable {
         UserDolls userDolls = new UserDolls();
         userDolls.setCount(jsonObject.optString("count"));
         JSONArray array = jsonObject.optJSONArray("DollList");
-        int justLen = array == null ? 0 : array.length();
-        if (justLen > 0) {
-            for (int k = 0; k < justLen; k++) {
-                userDolls.addUserDollList(UserDoll.getUserDollList(array.optJSONObject(k)));
+        int length = array == null ? 0 : array.length();
+        if (length > 0) {
+            for (int k = 0; k < length; k++) {
+                userDolls.addUserDollList(UserDoll.fromJson(array.optJSONObject(k)));
             }
         }
         return userDolls;

@@ -360,7 +360,7 @@ public class WawaApi extends MessageParser {
                     for (int i = 0; i < length; i++) {
                         // Each element is mapped one to one, so list index i matches array index
                         // i.
-                        catchDoll = CatchDoll.getCatchDollList(catchDollList.optJSONObject(i));
+                        catchDoll = CatchDoll.fromJson(catchDollList.optJSONObject(i));
                         list.add(catchDoll);
                     }
                 }
@@ -415,7 +415,7 @@ public class WawaApi extends MessageParser {
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
 
-                        rankingInfo2 = RankingInfo2.getRankingList(array.optJSONObject(i));
+                        rankingInfo2 = RankingInfo2.fromJson(array.optJSONObject(i));
                         list.add(rankingInfo2);
                     }
                 }
@@ -677,7 +677,7 @@ public class WawaApi extends MessageParser {
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
 
-                        record = RechargeRecord.getRechargeRecordList(array.optJSONObject(i));
+                        record = RechargeRecord.fromJson(array.optJSONObject(i));
                         list.add(record);
                     }
                 }
@@ -971,7 +971,7 @@ public class WawaApi extends MessageParser {
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
-                        rollPage = RollPage.getRollPageList(array.optJSONObject(i));
+                        rollPage = RollPage.fromJson(array.optJSONObject(i));
                         list.add(rollPage);
                     }
                 }
@@ -984,7 +984,7 @@ public class WawaApi extends MessageParser {
 
     /**
      * Help centre content for the TV platform. It is read from a list named startList and parsed
-     * with StartImage.getStartList.
+     * with StartImage.fromJson.
      */
     public Message getHelpCenterByTv(Context context, String userCode) {
 
@@ -1024,7 +1024,7 @@ public class WawaApi extends MessageParser {
 
                 if (length > 0) {
                     for (int i = 0; i < length; i++) {
-                        image = StartImage.getStartList(array.optJSONObject(i));
+                        image = StartImage.fromJson(array.optJSONObject(i));
                         list.add(image);
 
                     }
