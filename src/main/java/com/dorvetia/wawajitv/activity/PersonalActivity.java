@@ -245,10 +245,10 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                 netManager.request(1, requestCallback);
                 break;
             case 0:
-                // -1 is Activity.RESULT_OK. Request code 0 is the payment screen launched from
-                // onSuccess case 6. The "back" value is read but not kept. Only the order
-                // number is stored, for request 7 to read.
-                if ((requestCode == 0) && (resultCode == -1)) {
+                // Request code 0 is the payment screen launched from onSuccess case 6. The "back"
+                // value is read but not kept. Only the order number is stored, for request 7 to
+                // read.
+                if ((requestCode == 0) && (resultCode == Activity.RESULT_OK)) {
                     Bundle bundle = data.getExtras();
                     bundle.getInt("back");
                     outTradeNo = bundle.getString("Out_trade_no");

@@ -195,7 +195,7 @@ public class AppPreferences {
         String version = "";
         try {
             PackageInfo pi = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), 16384);
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             version = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
