@@ -56,7 +56,6 @@ import com.dorvetia.wawajitv.service.AudioService;
 import com.dorvetia.wawajitv.utils.ImageLoader;
 import com.dorvetia.wawajitv.view.UPMarqueeView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -393,7 +392,7 @@ public class HomeActivity extends Activity implements OnClickListener
 
                 Intent intent = new Intent(HomeActivity.this,RoomPlayActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("room",(Serializable) rooms.get(position));
+                bundle.putSerializable("room",rooms.get(position));
                 intent.putExtras(bundle);
                 // Request code 1 makes onActivityResult rebind audio and refresh user info.
                 startActivityForResult(intent,1);
@@ -975,14 +974,12 @@ public class HomeActivity extends Activity implements OnClickListener
         }
 
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            final ViewHolder holder = inflateViewHolder(parent, viewType);
-            return holder;
+            return inflateViewHolder(parent, viewType);
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
-            final ViewHolder currentHolder = holder;
-            populateViewHolder(currentHolder, position);
+            populateViewHolder(holder, position);
         }
 
 

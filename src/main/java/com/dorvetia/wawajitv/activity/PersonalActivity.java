@@ -419,7 +419,6 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
                     pendingReloadType = 0;
                     break;
                 case 2:
-                    String str = (String) msg.obj;
                     Toast.makeText(PersonalActivity.this, "填写邀请码成功", Toast.LENGTH_SHORT).show();
                     // The dialog closes only on success. On failure it stays open so another code
                     // can be entered, and the account reload then refreshes the data that depends
@@ -539,8 +538,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 
         public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.persona_wawalist_item, parent, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         public void bindItem(final ViewHolder holder, int position) {

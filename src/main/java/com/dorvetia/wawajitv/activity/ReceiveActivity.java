@@ -248,9 +248,9 @@ public class ReceiveActivity extends Activity implements View.OnClickListener {
 
         String token = "";
         int k = 0;
-        Iterator it = sortedParams.entrySet().iterator();
+        Iterator<Map.Entry<String, Object>> it = sortedParams.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
+            Map.Entry<String, Object> entry = it.next();
 
             // The separator goes between values, not after the last. Four values v1..v4 give
             // "v1_3XIPTVX3_v2_3XIPTVX3_v3_3XIPTVX3_v4".

@@ -1009,8 +1009,7 @@ public class RoomPlayActivity extends Activity implements  View.OnClickListener 
             return null;
         }
         Gson jsonParser = new Gson();
-        Map<String,Object> map = new HashMap();
-        return jsonParser.fromJson(content, map.getClass());
+        return jsonParser.fromJson(content, HashMap.class);
     }
 
     @Override

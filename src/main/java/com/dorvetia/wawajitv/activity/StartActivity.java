@@ -31,7 +31,7 @@ public class StartActivity extends Activity {
 
     private void initViews() {
         splashImage = (ImageView) findViewById(R.id.start_image);
-        Glide.with(StartActivity.this).load(Integer.valueOf(R.mipmap.start_image)).placeholder(R.mipmap.bg)
+        Glide.with(StartActivity.this).load(R.mipmap.start_image).placeholder(R.mipmap.bg)
                 .centerCrop().into(splashImage);
 
         // Fades from 30% to full opacity over 6000 ms. Routing waits for onAnimationEnd, so this

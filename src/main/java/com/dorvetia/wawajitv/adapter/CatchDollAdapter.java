@@ -51,8 +51,7 @@ public class CatchDollAdapter extends RecyclerView.Adapter<CatchDollAdapter.View
 
     public ViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.room_catchdolllist_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void bindItem(final ViewHolder holder, final int position) {

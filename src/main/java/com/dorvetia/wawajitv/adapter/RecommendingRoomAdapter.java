@@ -49,8 +49,7 @@ public class RecommendingRoomAdapter extends RecyclerView.Adapter<RecommendingRo
 
     public ViewHolder newViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.room_rankinglist_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void bindItem(final ViewHolder holder, final int position) {

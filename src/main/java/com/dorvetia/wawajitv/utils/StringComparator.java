@@ -10,9 +10,7 @@ public class StringComparator implements Comparator {
 
 	@Override
 	public int compare(Object obj1, Object obj2) {
-		String firstObj = (String) obj1;
-		String secondObj = (String) obj2;
-		return compareStrings(firstObj, secondObj);
+		return compareStrings((String) obj1, (String) obj2);
 	}
 
 	public int compareStrings(String obj1, String obj2) {
